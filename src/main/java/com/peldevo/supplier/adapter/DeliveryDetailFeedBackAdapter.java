@@ -1,0 +1,108 @@
+package com.peldevo.supplier.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.peldevo.supplier.R;
+import com.peldevo.supplier.model.ReconciliationInfoDeliveryDetailItem;
+import com.peldevo.supplier.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same as the delivery list but inflates the feedback row layout. mFruitList is public, so outside
+ * code can change it; the adapter must then be notified. pageType is stored but not read here.
+ */
+public class DeliveryDetailFeedBackAdapter extends RecyclerView.Adapter<DeliveryDetailFeedBackAdapter.ViewHolder> {
+
+    private ButtonInterface buttonInterface;
+
+    private List<ReconciliationInfoDeliveryDetailItem> fruitList = new ArrayList<>();
+
+    private Context mContext;//上下文
+
+    public List<ReconciliationInfoDeliveryDetailItem> mFruitList;
+
+    private int pageType;
+
+    public DeliveryDetailFeedBackAdapter(Context context, List<ReconciliationInfoDeliveryDetailItem> datas, int pageType) {
+        this.mContext = context;
+        this.mFruitList = datas;
+        this.pageType = pageType;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView iconImage;
+        TextView code;
+        TextView time;
+        TextView amount;
+        public ViewHolder(View view) {
+            super(view);
+            iconImage = view.findViewById(R.id.icon_image);
+            time = view.findViewById(R.id.time);
+            code = view.findViewById(R.id.code);
+            amount = view.findViewById(R.id.amount);
+        }
+    }
+
+    //按钮点击事件回调接口
+    public void buttonSetOnclick(ButtonInterface buttonInterface) {
+        // Only one listener is kept; setting it again replaces the old one, and null turns clicks
+        // off.
+        this.itemBtn = buttonInterface;
+    }
+
+    ///声明自定义的接口
+    private ButtonInterface itemBtn;
+
+    public interface ButtonInterface {
+        void onclick(View view, int position, ReconciliationInfoDeliveryDetailItem detail);
+    }
+
+    public void setDates(List<ReconciliationInfoDeliveryDetailItem> datas) {
+        // Replaces the list reference only, without notifying observers.
+        this.mFruitList = datas;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.account_detail_feedback_item, viewGroup, false);
+        ViewHolder view = new ViewHolder(itemView);
+        return view;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
+        // The item and position are captured at bind; stale after list changes until rebinding.
+        final ReconciliationInfoDeliveryDetailItem fruit = mFruitList.get(position);
+        holder.code.setText(fruit.getOutCode());
+        holder.time.setText(fruit.getDeliverDateStr());
+        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemBtn!=null){
+                    //自定义接口，根据position确定按钮范围，
+                    itemBtn.onclick(v, position, fruit);
+                }
+            }
+        });
+        // Every row shows the same delivery icon, with the launcher icon as placeholder.
+        Glide.with(mContext).load(R.mipmap.ic_delivery_40).centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.iconImage);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return mFruitList == null ? 0 : mFruitList.size();
+    }
+}

@@ -1,0 +1,227 @@
+package com.peldevo.supplier.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldevo.supplier.R;
+import com.peldevo.supplier.model.Order;
+import com.peldevo.supplier.model.SkuInfo;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the order list; each row shows one Order and hosts a nested list of its order items,
+ * and row actions are passed out through separate ButtonInterface callbacks.
+ */
+public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdapter.ViewHolder> {
+
+    private Context mContext; //上下文对象
+    private ButtonInterface buttonInterface; //接口回调方法
+
+    private ButtonInterface dispatchedBtn;
+    private ButtonInterface itemBtn;
+    private ButtonInterface overDispatchBtn;
+
+    private List<Order> mFruitList;
+    private List<SkuInfo> fruitList = new ArrayList<>();
+
+
+    static class ViewHolder extends RecyclerView.ViewHolder  {
+
+        RecyclerView recyclerView;
+        TextView code;
+        TextView stateStr;
+        TextView principalUserHideMobile;
+        TextView exceptTimeStr;
+        TextView principalUserName;
+        TextView amount;
+        QMUIRoundButton btnTaking;
+        QMUIRoundButton  btnDispatched;
+        QMUIRoundButton overDispatch;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            recyclerView =itemView.findViewById(R.id.recyclerView);
+            btnTaking=(QMUIRoundButton)itemView.findViewById(R.id.btn_taking);
+            btnDispatched=(QMUIRoundButton)itemView.findViewById(R.id.btn_dispatched);
+            code=itemView.findViewById(R.id.code);
+            stateStr=itemView.findViewById(R.id.stateStr);
+             // The ids are crossed here: this field binds principal_user_name and
+             // principalUserName binds principal_user_hide_mobile, so each setText in
+             // onBindViewHolder lands in the other view.
+             principalUserHideMobile=itemView.findViewById(R.id.principal_user_name);
+             exceptTimeStr=itemView.findViewById(R.id.except_time_str);
+             principalUserName=itemView.findViewById(R.id.principal_user_hide_mobile);
+             amount=itemView.findViewById(R.id.amount);
+             // Every action button starts hidden; onBindViewHolder shows only those that match the
+             // order state.
+             btnTaking.setVisibility(View.GONE) ;
+             btnDispatched.setVisibility(View.GONE) ;
+             overDispatch = itemView.findViewById(R.id.over_dispatch);
+             overDispatch.setVisibility(View.GONE) ;
+        }
+
+    }
+
+    public OrderRecyclerAdapter(Context context, List<Order> fruitList) {
+        mContext = context;
+        mFruitList = fruitList;
+    }
+
+    //加载列表项的布局文件
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+        View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.order_list_item,parent,false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    //绑定ViewHolder中的数据，数据源和position一起传入
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final Order fruit = mFruitList.get(position);
+        holder.code.setText(fruit.getCode());
+        // The colour is only set for states 30, 40 and 41 and never reset, so a recycled row can
+        // keep this grey for an order in another state.
+        if (fruit.getState() == 30 || fruit.getState() == 41|| fruit.getState() == 40) {
+            holder.stateStr.setTextColor(Color.rgb(102,102,102));
+        }
+        holder.stateStr.setText(fruit.getStateStr());
+        holder.principalUserName.setText(fruit.getPrincipalUserName());
+        holder.principalUserHideMobile.setText(fruit.getPrincipalUserHideMobile());
+        holder.exceptTimeStr.setText(fruit.getExceptTimeStr());
+        holder.amount.setText(mContext.getString(R.string.money_icon) +fruit.getAmount());
+        //单击几个控件的监听
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The callback is read at click time, so a listener registered after binding still
+                // receives clicks.
+                if (itemBtn != null) {
+                    //调用点击回调方法，将现在位置参数传进去
+                    itemBtn.onclick(v, position, fruit);
+                }
+            }
+        });
+
+        // Reset all buttons before the state check, because a recycled holder may still show
+        // buttons from a previous order.
+        holder.btnTaking.setVisibility(View.GONE);
+        holder.overDispatch.setVisibility(View.GONE);
+        holder.btnDispatched.setVisibility(View.GONE);
+        holder.btnDispatched.setVisibility(View.GONE);
+        //根据订单状态显示对应按钮
+        if (fruit.getState() == 10 ) {
+            holder.btnTaking.setVisibility(View.VISIBLE) ;
+        }else if (fruit.getState() == 21 ) {
+            holder.overDispatch.setVisibility(View.VISIBLE);
+            holder.btnDispatched.setVisibility(View.VISIBLE) ;
+        }else if(fruit.getState() == 20){
+            holder.btnDispatched.setVisibility(View.VISIBLE);
+        }
+
+        // A new inner adapter and layout manager are built on every bind, so a recycled row never
+        // shows the item list of its previous order.
+        OrderSkuItemRecyclerAdapter adapter = new OrderSkuItemRecyclerAdapter(mContext,fruit.getOrderItemList());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        holder.recyclerView.setLayoutManager(layoutManager);
+        holder.recyclerView.setAdapter(adapter);
+        holder.recyclerView.setVisibility(View.VISIBLE);
+        holder.btnTaking.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (buttonInterface != null) {
+                    //调用点击回调方法，将现在位置参数传进去
+                    buttonInterface.onclick(v, position, fruit);
+                }
+            }
+        });
+        // A tap on a nested item goes to the same itemBtn as a tap on the row, but position is the
+        // index inside the item list, not the order's position.
+        adapter.itemBtnClick(new OrderSkuItemRecyclerAdapter.ButtonInterface() {
+            @Override
+            public void onclick(View view,int position) {
+                if (itemBtn != null) {
+                    itemBtn.onclick(view, position, fruit);
+                }
+            };
+        });
+        // The listeners capture position and fruit from this bind, and each rebind replaces them.
+        holder.overDispatch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (overDispatchBtn != null) {
+                    //调用点击回调方法，将现在位置参数传进去
+                    overDispatchBtn.onclick(v, position, fruit);
+                }
+            }
+        });
+        holder.btnDispatched.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dispatchedBtn != null) {
+                    //调用点击回调方法，将现在位置参数传进去
+                    dispatchedBtn.onclick(v, position, fruit);
+                }
+            }
+        });
+    }
+
+
+    //注册按键点击方法
+    public void buttonSetOnclick(ButtonInterface buttonInterface){
+        this.buttonInterface=buttonInterface;
+    }
+
+    //注册按键点击方法
+    public void dispatchedBtnClick(ButtonInterface dispatchedBtn){
+        this.dispatchedBtn=dispatchedBtn;
+    }
+
+    //注册按键点击方法
+    public void itemBtnClick(ButtonInterface itemBtn){
+        this.itemBtn=itemBtn;
+    }
+
+    //注册按键点击方法
+    public void overDispatchBtnClick(ButtonInterface overDispatchBtn){
+        this.overDispatchBtn=overDispatchBtn;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is treated as empty, so the adapter can be built before data arrives.
+        if( mFruitList == null ) return 0;
+        return mFruitList.size();
+    }
+    public void remove(int position){
+    }
+
+    /**
+     * Replaces the list reference only; the caller must notify the adapter to refresh.
+     */
+    public void setDates(List<Order> evaluationDates) {
+        mFruitList = evaluationDates;
+    }
+
+    //自定义按钮点击接口
+    public interface ButtonInterface {
+        /**
+         * position is the row index from the last bind, or the nested item index when the click
+         * comes from the inner list.
+         */
+        void onclick(View view, int position, Order itemInfo);
+    }
+}

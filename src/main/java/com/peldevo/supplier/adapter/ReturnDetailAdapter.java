@@ -1,0 +1,126 @@
+package com.peldevo.supplier.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.peldevo.supplier.R;
+import com.peldevo.supplier.model.ReconciliationInfoReturnDetailItem;
+import com.peldevo.supplier.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the return records of a reconciliation; each row shows code, date and amount under a fixed
+ * refund icon.
+ */
+public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapter.ViewHolder>{
+
+    private Context mContext; //上下文对象
+    private List<ReconciliationInfoReturnDetailItem> mFruitList;
+    private List<ReconciliationInfoReturnDetailItem> fruitList = new ArrayList<>();
+    private ButtonInterface buttonInterface; //接口回调方法
+
+    private ButtonInterface itemBtn;
+    private int pageType;
+
+
+    static class ViewHolder extends RecyclerView.ViewHolder  {
+        ImageView iconImage;
+        TextView time;
+        TextView code;
+        TextView amount;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            iconImage=itemView.findViewById(R.id.icon_image);
+            time=itemView.findViewById(R.id.time);
+            code=itemView.findViewById(R.id.code);
+            amount=itemView.findViewById(R.id.amount);
+
+         }
+
+    }
+
+    public ReturnDetailAdapter(Context context, List<ReconciliationInfoReturnDetailItem> fruitList,int pageType) {
+        mContext = context;
+        mFruitList = fruitList;
+        this.pageType = pageType;
+    }
+
+    //注册按键点击方法
+    public void buttonSetOnclick(ButtonInterface itemBtn){
+        // Despite the name, this sets the callback for taps on a whole row.
+        this.itemBtn=itemBtn;
+    }
+
+    //加载列表项的布局文件
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+        View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.account_detail_list_item,parent,false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    //绑定ViewHolder中的数据，数据源和position一起传入
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // position must lie within mFruitList; after setDates the adapter must be notified first,
+        // or get(position) may throw.
+        final ReconciliationInfoReturnDetailItem fruit = mFruitList.get(position);
+        holder.code.setText(fruit.getReturnOrderCode());
+        holder.time.setText(fruit.getReturnOrderDateStr());
+        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        //单击几个控件的监听
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemBtn != null) {
+                    //调用点击回调方法，将现在位置参数传进去
+                    itemBtn.onclick(v, position, fruit);
+                }
+            }
+        });
+
+        // A bundled resource is loaded, so every row has the same icon; the launcher placeholder
+        // only shows while it loads.
+        Glide.with(mContext)
+                .load(R.mipmap.ic_refund_50)
+                .centerCrop()//居中剪切
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.iconImage);
+
+
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty rather than failing.
+        if( mFruitList == null ) return 0;
+        return mFruitList.size();
+    }
+
+    /**
+     * Only swaps the list reference; the caller must notify the adapter.
+     */
+    public void setDates(List<ReconciliationInfoReturnDetailItem> Dates) {
+        mFruitList = Dates;
+    }
+
+    //自定义按钮点击接口
+    public interface ButtonInterface {
+        void onclick(View view, int position, ReconciliationInfoReturnDetailItem itemInfo);
+    }
+}

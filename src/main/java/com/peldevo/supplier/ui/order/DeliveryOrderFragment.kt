@@ -1,0 +1,33 @@
+package com.peldevo.supplier.ui.order
+
+import androidx.fragment.app.Fragment
+import com.peldevo.supplier.base.BaseOrderResultRefreshFragment
+
+class DeliveryOrderFragment : BaseOrderResultRefreshFragment() {
+
+  private var start = 0;
+  private var count = 10;
+
+
+  override var pageId: String = "配送中"
+
+  override fun onRefreshData() {
+    // Always requests the first page of 10 with status 30; the start and count fields are not
+    // used.
+    supplierViewModel.getOrderList(1, 10,30).observe(this,mObserver)
+  }
+
+  override fun onResume() {
+    // Refreshing on every resume reloads the list whenever the tab or screen becomes visible
+    // again.
+    super.onResume()
+    onRefreshData()
+  }
+
+  companion object {
+    fun newInstance(): Fragment {
+      return DeliveryOrderFragment()
+    }
+  }
+
+}

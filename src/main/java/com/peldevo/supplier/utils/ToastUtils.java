@@ -1,0 +1,23 @@
+package com.peldevo.supplier.utils;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtils {
+    static Toast toast;
+    public static void show(Context context, String strToaStr){
+        try {
+            if (toast != null) {
+                toast.setText (strToaStr);
+            } else {
+                toast = Toast.makeText (context, strToaStr, Toast.LENGTH_SHORT);
+            }
+            toast.show ();
+        }catch (Exception e){
+            Looper.prepare();
+            Toast.makeText(context,strToaStr,Toast.LENGTH_SHORT).show();
+            Looper.loop();
+        }
+    }
+}
