@@ -41,7 +41,7 @@ class RetrofitClient {
             dispatcher.maxRequestsPerHost = 500
 
             Retrofit.Builder()
-                    .baseUrl("https://api.supplier.example/")
+                    .baseUrl(System.getProperty("supplier.server", "https://api.supplier.example") + "/")
                     .client(mOkHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(LiveDataCallAdapterFactory())

@@ -53,7 +53,7 @@ public class ProUtils {
     public void getLineVersion(String version){
         final OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://cloud.api.supplier.example/fl-saas-bin/pm/version/current-version?product=2")
+                .url(System.getProperty("supplier.server", "https://cloud.api.supplier.example") + "/fl-saas-bin/pm/version/current-version?product=2")
                 .get()//默认就是GET请求，可以不写
                 .build();
         Call call = client.newCall(request);
@@ -84,10 +84,10 @@ public class ProUtils {
             // runs on the network callback thread, which needs its own looper to show the dialog
             Looper.prepare();
             AppDialogConfig config = new AppDialogConfig(activity, R.layout.dialog_update);
-            TextView content = (TextView)config.getDialogView().findViewById(R.id.content);
-            TextView version = (TextView)config.getDialogView().findViewById(R.id.version);
-            QMUIRoundButton updateBtn         =  (QMUIRoundButton)config.getDialogView().findViewById(R.id.updateBtn);
-            ImageView closeIV = (ImageView)config.getDialogView().findViewById(R.id.close_btn);
+            TextView content = (TextView)config.getView(activity).findViewById(R.id.content);
+            TextView version = (TextView)config.getView(activity).findViewById(R.id.version);
+            QMUIRoundButton updateBtn         =  (QMUIRoundButton)config.getView(activity).findViewById(R.id.updateBtn);
+            ImageView closeIV = (ImageView)config.getView(activity).findViewById(R.id.close_btn);
             closeIV.setVisibility(View.GONE);
 
             if(this.androidData.getInt("is_mandatory") != 1)

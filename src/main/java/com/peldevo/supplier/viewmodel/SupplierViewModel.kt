@@ -56,7 +56,7 @@ class SupplierViewModel : ViewModel() {
     fun getSmsCode(mobile: String,type:Int): LiveData<SendCodeResult> {
         // The service is fetched from RetrofitClient on every call rather than kept in a field.
         // This class therefore holds no state, and each method is a direct pass-through.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getSmsCode(mobile, type)
     }
 
@@ -68,7 +68,7 @@ class SupplierViewModel : ViewModel() {
     fun loginByCode(loginInfo: LoginInfo): LiveData<LoginResult> {
         // Code login and password login both take the same LoginInfo type but go through different
         // service methods. The caller fills in the fields that suit the chosen path.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .loginByCode(loginInfo)
     }
 
@@ -78,7 +78,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<LoginResult>
      */
     fun loginByPwd(loginInfo: LoginInfo): LiveData<LoginResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .loginByPwd(loginInfo)
     }
 
@@ -87,7 +87,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<BaseListResult<Banner>>
      */
     fun getBannerList(): LiveData<BaseListResult<Banner>> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getBannerList()
     }
 
@@ -96,7 +96,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<HomeInfo>
      */
     fun getHomeInfo(): LiveData<HomeInfo> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getHomeInfo()
     }
 
@@ -106,7 +106,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<CountResult>
      */
     fun getDeliveryCount(id:String): LiveData<CountResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getDeliveryCount(id)
     }
 
@@ -116,7 +116,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<CountResult>
      */
     fun getWaitSendCount(id:String): LiveData<CountResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getWaitSendCount(id)
     }
 
@@ -130,7 +130,7 @@ class SupplierViewModel : ViewModel() {
     fun getOrderList(pageNum: Int, pageSize: Int, status: Int): LiveData<BaseListResult<Order>> {
         // The paging and status values go to the service unchanged. Nothing here checks that
         // pageNum or pageSize is positive or that status is one the server accepts.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getOrderList(pageNum, pageSize, status)
     }
 
@@ -143,7 +143,7 @@ class SupplierViewModel : ViewModel() {
     fun getOrderDetail(id: String, status: String): LiveData<Order> {
         // The status here is a String, while getOrderList takes an Int status. Callers holding the
         // list value must convert it before asking for the detail.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getOrderDetail(id, status)
     }
 
@@ -153,7 +153,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<BaseResult>
      */
     fun postTakeOrder(id: String): LiveData<BaseResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .postTakeOrder(id)
     }
 
@@ -163,7 +163,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<BaseResult>
      */
     fun postDelivery(data: DeliveryInfo): LiveData<BaseResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .postDelivery(data)
     }
 
@@ -173,7 +173,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<BaseResult>
      */
     fun overDelivery(id: String): LiveData<BaseResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .overDelivery(id)
     }
 
@@ -184,7 +184,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<BaseListResult<ReceiptInfo>>
      */
     fun getReceiptList(pageNum: Int, pageSize: Int): LiveData<BaseListResult<ReceiptInfo>> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getReceiptList(pageNum, pageSize)
     }
 
@@ -198,7 +198,7 @@ class SupplierViewModel : ViewModel() {
     fun getReconciliationInfo(id: String,amount:String,orderCount:String): LiveData<ReconciliationInfo> {
         // Amount and order count are passed as Strings, so any number formatting the server
         // expects must be done by the caller.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getReconciliationInfo(id,amount,orderCount)
     }
 
@@ -208,7 +208,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<PostResult>
      */
     fun putAcknowledgement(id: String): LiveData<PostResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .putAcknowledgement(id)
     }
 
@@ -222,7 +222,7 @@ class SupplierViewModel : ViewModel() {
     fun getOldReconciliationInfo(id: String,amount:String,orderCount:String): LiveData<ReconciliationInfo> {
         // This takes the same three arguments as getReconciliationInfo and returns the same type,
         // but asks a different service method. It is used for the re-reconciliation flow.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getOldReconciliationInfo(id,amount,orderCount)
     }
 
@@ -232,7 +232,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<CancellationInfo>
      */
     fun getCancellationReconciliationInfo(id: String): LiveData<CancellationInfo> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getCancellationReconciliationInfo(id)
     }
 
@@ -242,7 +242,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<OffsetInfo>
      */
     fun getOffsetInfo(id: String): LiveData<OffsetInfo> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getOffsetInfo(id)
     }
 
@@ -255,7 +255,7 @@ class SupplierViewModel : ViewModel() {
     fun getSnapshotDeliveryInfo(id: String,verifyOrderId:String): LiveData<SnapshotDeliveryInfo> {
         // Delivery and return snapshots take the same id pair and share the SnapshotDeliveryInfo
         // result type. Only the service method differs.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getSnapshotDeliveryInfo(id,verifyOrderId)
     }
 
@@ -266,7 +266,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<SnapshotDeliveryInfo>
      */
     fun getSnapshotReturnInfo(id: String,verifyOrderId:String): LiveData<SnapshotDeliveryInfo> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getSnapshotReturnInfo(id,verifyOrderId)
     }
 
@@ -280,7 +280,7 @@ class SupplierViewModel : ViewModel() {
     fun getCancelReconciliationList(pageNum: Int, pageSize: Int): LiveData<BaseListResult<ReceiptInfo>> {
         // The cancelled and re-reconciliation lists share ReceiptInfo items and paging arguments
         // with getReceiptList. Only the service method tells them apart.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getCancelReconciliationList(pageNum, pageSize)
     }
 
@@ -291,7 +291,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<BaseListResult<ReceiptInfo>>
      */
     fun getOldReconciliationList(pageNum: Int, pageSize: Int): LiveData<BaseListResult<ReceiptInfo>> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getOldReconciliationList(pageNum, pageSize)
     }
 
@@ -303,7 +303,7 @@ class SupplierViewModel : ViewModel() {
     fun putFeeback(data: FeedBack): LiveData<BaseResult> {
         // The method name is spelled putFeeback and matches the service method it calls. Renaming
         // one without the other breaks the call.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .putFeeback(data)
     }
 
@@ -312,7 +312,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<MineResult>
      */
     fun mine(): LiveData<MineResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .mine()
     }
 
@@ -322,7 +322,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<IsCompleteResult>
      */
     fun isComplete(supplierId: String): LiveData<IsCompleteResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .isComplete(supplierId)
     }
 
@@ -334,7 +334,7 @@ class SupplierViewModel : ViewModel() {
     fun checkCode(loginInfo: LoginInfo): LiveData<CheckCodeResult> {
         // This is the same service call that completeBase makes, so changes to checkCode on the
         // service affect both methods.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .checkCode(loginInfo)
     }
 
@@ -344,7 +344,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<UpdatePwdResult>
      */
     fun updatePassword(updatePwdInfo: UpdatePwdInfo): LiveData<UpdatePwdResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .updatePassword(updatePwdInfo)
     }
 
@@ -353,7 +353,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<LogOutResult>
      */
     fun logOut(): LiveData<LogOutResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .logOut()
     }
 
@@ -363,7 +363,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<UpdatePwdResult>
      */
     fun forgetPassword(updatePwdInfo: UpdatePwdInfo): LiveData<UpdatePwdResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .forgetPassword(updatePwdInfo)
     }
 
@@ -373,7 +373,7 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<FeedBackResult>
      */
     fun feedback(userFeedBackInfo: UserFeedBackInfo): LiveData<FeedBackResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .feedback(userFeedBackInfo)
     }
 
@@ -384,7 +384,7 @@ class SupplierViewModel : ViewModel() {
      * @return
      */
     fun supplierDetail(supplerId :String): LiveData<SupplierDetailResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .supplierDetail(supplerId)
     }
 
@@ -394,7 +394,7 @@ class SupplierViewModel : ViewModel() {
      * @return
      */
     fun getCategory(): LiveData<CategoryTreeResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getCategory()
     }
 
@@ -406,7 +406,7 @@ class SupplierViewModel : ViewModel() {
     fun getSupplierType(): LiveData<SupplierTypeResult> {
         // The literal "supplierType" is the only argument and cannot be chosen by callers.
         // Changing it changes which list the server returns for this method.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getSupplierType("supplierType")
     }
 
@@ -418,7 +418,7 @@ class SupplierViewModel : ViewModel() {
     fun getRole(): LiveData<RoleResult> {
         // The fixed key "role" is passed the same way as in getSupplierType. Both methods go
         // through a different service method, each with its own result type.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getRole("role")
     }
 
@@ -432,7 +432,7 @@ class SupplierViewModel : ViewModel() {
         // This reaches the same checkCode service method as checkCode above, but with an
         // InformationInfo body. The result is typed as CheckCodeResult rather than a type of its
         // own.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .checkCode(informationInfo)
     }
 
@@ -442,7 +442,7 @@ class SupplierViewModel : ViewModel() {
     fun upload(file: MultipartBody.Part): LiveData<ImageResult> {
         // The caller must build the multipart part, including its form field name and file body,
         // before calling this method.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .upload(file)
     }
 
@@ -452,7 +452,7 @@ class SupplierViewModel : ViewModel() {
     fun getIdCard(url: String): LiveData<IdCardResult> {
         // The url is expected to be an image address, such as one returned from upload.
         // Recognition happens on the server, not in the app.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getIdCard(url)
     }
 
@@ -461,7 +461,7 @@ class SupplierViewModel : ViewModel() {
      */
     fun getLicense(url: String): LiveData<LicenseResult> {
         // Like getIdCard, only the image address is sent here, not the image bytes.
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getLicense(url)
     }
 
@@ -469,7 +469,7 @@ class SupplierViewModel : ViewModel() {
      * 获取供应商信息
      */
     fun getSupplier(): LiveData<GetSupplierResult> {
-        return RetrofitClient.getServiceApi()
+        return RetrofitClient.serviceApi
             .getSupplier()
     }
 

@@ -186,7 +186,7 @@ class ActivityAccountDetail:BaseActivity() {
 
                 // Each click adds a new observer bound to this activity's lifecycle. The screen
                 // closes on the first non-null result; a null result leaves it open.
-                getSupplierViewModel().putAcknowledgement(id).observe(this@ActivityAccountDetail, Observer { data ->
+                supplierViewModel.putAcknowledgement(id).observe(this@ActivityAccountDetail, Observer { data ->
                     if(data != null){
                         finish()
                     }
@@ -268,7 +268,7 @@ class ActivityAccountDetail:BaseActivity() {
         })
         // This request runs once, from initView. The three adapters start with no items and are
         // filled only here, so the lists stay empty until this LiveData gives a non-null value.
-        getSupplierViewModel().getReconciliationInfo(id, amountStr, orderCountStr).observe(this, Observer { data ->
+        supplierViewModel.getReconciliationInfo(id, amountStr, orderCountStr).observe(this, Observer { data ->
             if(data != null) {
                 amount.text = AppUtils.parsePrice(data.amount)
                 code.text = data.reconciliationCode

@@ -231,23 +231,23 @@ class ActivityAccountFeedback : BaseActivity() {
                     payEndTime.text = renconciliationInfo.payEndTimeStr
                     accountMode.text = renconciliationInfo.accountMode
    //发货相关的数据
-                    if (renconciliationInfo.getDetailVO().getDeliveryDetailVO() == null) {
+                    if (renconciliationInfo.detailVO.deliveryDetailVO == null) {
                         mDeliveryNoData.setVisibility(View.VISIBLE);
                         mDeliveryGroup.setVisibility(View.GONE)
                     } else {
-                        deliveryCount.text = renconciliationInfo.getDetailVO().getDeliveryDetailVO().getOrderCount().toString()
-                        deliveryAmount.text = AppUtils.parsePrice(renconciliationInfo.getDetailVO().getDeliveryDetailVO().getAmount())
-                        adapter.setDates(renconciliationInfo.getDetailVO().getDeliveryDetailVO().getDeliveryDetailItemList())
+                        deliveryCount.text = renconciliationInfo.detailVO.deliveryDetailVO.orderCount.toString()
+                        deliveryAmount.text = AppUtils.parsePrice(renconciliationInfo.detailVO.deliveryDetailVO.amount)
+                        adapter.setDates(renconciliationInfo.detailVO.deliveryDetailVO.deliveryDetailItemList)
                         adapter.notifyDataSetChanged()
                     }
   //退货相关的数据
-                    if (renconciliationInfo.getDetailVO().getReturnDetailVO() == null) {
+                    if (renconciliationInfo.detailVO.returnDetailVO == null) {
                         returnNoAmount.setVisibility(View.VISIBLE)
                         returnGroup.setVisibility(View.GONE)
                     } else {
-                        returnCountView.text = renconciliationInfo.getDetailVO().getReturnDetailVO().getOrderCount().toString();
-                        returnAmount.text = AppUtils.parsePrice(renconciliationInfo.getDetailVO().getReturnDetailVO().getAmount());
-                        returnAdapter.setDates(renconciliationInfo.getDetailVO().getReturnDetailVO().getReturnDetailItemList())
+                        returnCountView.text = renconciliationInfo.detailVO.returnDetailVO.orderCount.toString();
+                        returnAmount.text = AppUtils.parsePrice(renconciliationInfo.detailVO.returnDetailVO.amount);
+                        returnAdapter.setDates(renconciliationInfo.detailVO.returnDetailVO.returnDetailItemList)
                         returnAdapter.notifyDataSetChanged()
                     }
               }

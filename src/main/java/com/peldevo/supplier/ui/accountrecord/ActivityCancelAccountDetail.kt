@@ -238,7 +238,7 @@ class ActivityCancelAccountDetail : BaseActivity() {
         // The observer runs on the main thread while this activity is at least started and is
         // removed when it is destroyed, so the views captured here are never touched after
         // destruction. A null result leaves every view as laid out.
-        getSupplierViewModel().getCancellationReconciliationInfo(id).observe(this, Observer {
+        supplierViewModel.getCancellationReconciliationInfo(id).observe(this, Observer {
             if(it != null){
                 refuseMessage.setText(it.refuseMessage);
                 gmtFeedbackStr.setText(it.gmtFeedbackStr)

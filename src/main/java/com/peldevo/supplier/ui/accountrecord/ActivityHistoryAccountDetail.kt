@@ -70,7 +70,7 @@ class ActivityHistoryAccountDetail : BaseActivity() {
         val linerLayoutManager = LinearLayoutManager(this)
         linerLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        var deliveryAdapter = DeliveryDetailAdapter(this@ActivityHistoryAccountDetail)
+        var deliveryAdapter = DeliveryDetailAdapter(this@ActivityHistoryAccountDetail, null, 1)
         // Gap of 0 between rows. Each list gets a single decoration because initView adds it once
         // per RecyclerView.
         listView.addItemDecoration(SpaceItemDecoration(0))
@@ -141,7 +141,7 @@ class ActivityHistoryAccountDetail : BaseActivity() {
         linerLayoutManager1.orientation = LinearLayoutManager.VERTICAL
 
         val listView1 = findViewById<RecyclerView>(R.id.return_list_view)
-        var returnAdapter = ReturnDetailAdapter(this@ActivityHistoryAccountDetail)
+        var returnAdapter = ReturnDetailAdapter(this@ActivityHistoryAccountDetail, null, 2)
         listView1.addItemDecoration(SpaceItemDecoration(0))
         listView1.setLayoutManager(linerLayoutManager1)
         listView1.setAdapter(returnAdapter)
@@ -197,7 +197,7 @@ class ActivityHistoryAccountDetail : BaseActivity() {
         linerLayoutManager2.orientation = LinearLayoutManager.VERTICAL
 
         val listView2 = findViewById<RecyclerView>(R.id.trim_list_view)
-        var offsetAdapter = OffsetDetailAdapter(this@ActivityHistoryAccountDetail)
+        var offsetAdapter = OffsetDetailAdapter(this@ActivityHistoryAccountDetail, null, 2)
         listView2.addItemDecoration(SpaceItemDecoration(0))
         listView2.setLayoutManager(linerLayoutManager2)
         listView2.setAdapter(offsetAdapter)

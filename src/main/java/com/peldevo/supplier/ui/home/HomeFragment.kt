@@ -99,7 +99,7 @@ class HomeFragment : Fragment() {
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed and resume with
         // a new view.
-        supplierViewModel.homeInfo.observe(viewLifecycleOwner, Observer {
+        supplierViewModel.getHomeInfo().observe(viewLifecycleOwner, Observer {
             data-> run {
             if (data != null) {
                 deliveryCount?.text=data.waitDeliveryCount.toString()
@@ -175,7 +175,7 @@ class HomeFragment : Fragment() {
         })
 
         // A new adapter is built for each emitted banner list, replacing the previous one.
-        supplierViewModel.bannerList.observe(viewLifecycleOwner,Observer{
+        supplierViewModel.getBannerList().observe(viewLifecycleOwner,Observer{
             bannerlist ->
             if (bannerlist != null) {
 

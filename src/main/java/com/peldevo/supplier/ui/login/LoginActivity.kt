@@ -61,8 +61,7 @@ class LoginActivity : BaseActivity() {
     private var mTokenResultListener: TokenResultListener? = null
     private var mCheckListener: TokenResultListener? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initView() {
         // 界面view控件的初始化

@@ -139,7 +139,7 @@ class ActivityDispatched : BaseActivity() {
                         .setSkinManager(QMUISkinManager.defaultInstance(this))
                         .addAction("取消") { dialog, index -> dialog.dismiss() }
                         .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE) { dialog, index ->
-                            getSupplierViewModel().postDelivery(info).observe(this, Observer<BaseResult> { result ->
+                            supplierViewModel.postDelivery(info).observe(this, Observer<BaseResult> { result ->
                                 if (result != null) {
                                     finish()
                                     dialog.dismiss()
@@ -277,7 +277,7 @@ class ActivityDispatched : BaseActivity() {
         id = bundle?.getString("id").toString()
         state = bundle?.getString("state").toString()
         if(id!=null && state!=null){
-            val mLiveData = getSupplierViewModel().getOrderDetail(id,state)
+            val mLiveData = supplierViewModel.getOrderDetail(id,state)
             mLiveData.observe(this, Observer<Order> { data ->
                 if(data!=null){
                     exceptTimeStr.text = data.exceptTimeStr

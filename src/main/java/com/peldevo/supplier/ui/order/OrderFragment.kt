@@ -90,10 +90,10 @@ class OrderFragment : Fragment() {
 
 
     val space: Int = QMUIDisplayHelper.dp2px(context, 16)
-    mTabSegment!!.indicator = QMUITabIndicator(
+    mTabSegment!!.setIndicator(QMUITabIndicator(
         QMUIDisplayHelper.dp2px(context, 2),
         false, true
-    )
+    ))
     mTabSegment!!.mode = QMUITabSegment.MODE_FIXED
     mTabSegment!!.setItemSpaceInScrollMode(space)
     // Passing false keeps the tabs added above instead of rebuilding them from the page titles.

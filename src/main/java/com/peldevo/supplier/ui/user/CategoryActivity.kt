@@ -73,7 +73,7 @@ class CategoryActivity : BaseActivity() {
         })
 
 
-        supplierViewModel.category.observe(this, {
+        supplierViewModel.getCategory().observe(this, {
             if (it != null) {
                 mEmptyView?.show(false)
                 val tree = it.tree

@@ -1,0 +1,25 @@
+package com.peldevo.supplier
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
+
+/**
+ * Shows the given views as pages, in list order.
+ */
+class WelcomeViewPagerAdapter(private val views: List<View>?) : PagerAdapter() {
+
+    override fun getCount(): Int = views?.size ?: 0
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val view = views!![position]
+        container.addView(view)
+        return view
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+}

@@ -1,0 +1,6 @@
+package com.peldevo.supplier.model
+
+/**
+ * A cancelled reconciliation has the same shape as ReconciliationInfo.
+ */
+typealias CancellationInfo = ReconciliationInfo

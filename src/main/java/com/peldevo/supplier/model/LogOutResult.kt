@@ -1,0 +1,6 @@
+package com.peldevo.supplier.model
+
+/**
+ * Result of logging out; no field is read.
+ */
+class LogOutResult

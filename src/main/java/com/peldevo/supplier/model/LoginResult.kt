@@ -1,0 +1,9 @@
+package com.peldevo.supplier.model
+
+/**
+ * Session token and supplier id of a successful login.
+ */
+data class LoginResult(
+    val supplierId: String?,
+    val token: String?
+)
