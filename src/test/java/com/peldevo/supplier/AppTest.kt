@@ -2,13 +2,16 @@ package com.peldevo.supplier
 
 import android.app.Application
 import android.os.Looper
+import com.peldevo.supplier.api.RetrofitClient
 import com.peldevo.supplier.server.SupplierServer
 import com.peldevo.supplier.utils.SpUtils
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -30,8 +33,25 @@ abstract class AppTest {
     @Before
     fun resetServer() {
         server.reset()
+        // tests with another Robolectric config run in another sandbox with its own server: point
+        // the app back at this one
+        System.setProperty("supplier.server", server.url())
         // the same version as the app's, so no update dialog shows unless a test asks for one
         server.setVersion("1.1.0", 0)
+    }
+
+    /**
+     * An answer with an error code leaves its OkHttp thread in Looper.loop() after the toast; quitting
+     * those loopers frees the calls, so they don't pile up in the shared client over the run.
+     */
+    @After
+    fun releaseBlockedCalls() {
+        ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() }.forEach { it.quitSafely() }
+        // the freed threads keep their quit Looper and Looper.prepare() throws on a reused one, so
+        // later calls get fresh threads
+        RetrofitClient.mOkHttpClient.dispatcher().let { d ->
+            d.javaClass.getDeclaredField("executorService").apply { isAccessible = true }.set(d, null)
+        }
     }
 
     /** Runs the main looper until [done] holds; false after about 5 s. */

@@ -56,12 +56,9 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
             btnDispatched=(QMUIRoundButton)itemView.findViewById(R.id.btn_dispatched);
             code=itemView.findViewById(R.id.code);
             stateStr=itemView.findViewById(R.id.stateStr);
-             // The ids are crossed here: this field binds principal_user_name and
-             // principalUserName binds principal_user_hide_mobile, so each setText in
-             // onBindViewHolder lands in the other view.
-             principalUserHideMobile=itemView.findViewById(R.id.principal_user_name);
+             principalUserHideMobile=itemView.findViewById(R.id.principal_user_hide_mobile);
              exceptTimeStr=itemView.findViewById(R.id.except_time_str);
-             principalUserName=itemView.findViewById(R.id.principal_user_hide_mobile);
+             principalUserName=itemView.findViewById(R.id.principal_user_name);
              amount=itemView.findViewById(R.id.amount);
              // Every action button starts hidden; onBindViewHolder shows only those that match the
              // order state.

@@ -227,10 +227,7 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
                     mAdapter?.setDates(fruitList)
                     mAdapter?.notifyDataSetChanged()
 
-                    // The no-data image is shown for an empty list but never hidden here, so it
-                    // stays visible after a later load that returns items.
-                    if (result.list.isEmpty())
-                        noDataImg?.visibility = View.VISIBLE
+                    noDataImg?.visibility = if (result.list.isEmpty()) View.VISIBLE else View.GONE
 
                 }
             }

@@ -10,7 +10,6 @@ import java.util.Locale;
  */
 public class CaCheUtil {
 
-    private static CaCheUtil instance;
     private final Context context;
 
     private CaCheUtil(Context context) {
@@ -18,10 +17,7 @@ public class CaCheUtil {
     }
 
     public static CaCheUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new CaCheUtil(context);
-        }
-        return instance;
+        return new CaCheUtil(context);
     }
 
     /**

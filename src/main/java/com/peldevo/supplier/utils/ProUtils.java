@@ -93,6 +93,7 @@ public class ProUtils {
             if(this.androidData.getInt("is_mandatory") != 1)
             {
                 closeIV.setVisibility(View.VISIBLE);
+                closeIV.setOnClickListener(v -> AppDialog.INSTANCE.dismissDialog());
             }
             updateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -98,6 +98,7 @@ public final class SupplierServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // /static/<name> -> bytes
     private final Map<String, String> uploadNames = new HashMap<>(); // /static/<name> -> uploaded file name
     private final List<JsonObject> feedbacks = new ArrayList<>();
+    private final Map<String, com.sun.net.httpserver.Headers> headers = new HashMap<>(); // path -> last request's headers
     private JsonObject db;
     private int uploads;
 
@@ -130,12 +131,15 @@ public final class SupplierServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        codes.clear(); tokens.clear(); verified.clear(); files.clear(); uploadNames.clear(); feedbacks.clear();
+        codes.clear(); tokens.clear(); verified.clear(); headers.clear(); files.clear(); uploadNames.clear(); feedbacks.clear();
         uploads = 0;
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
             files.put(e.getKey(), png(Color.decode(e.getValue().getAsString())));
         }
     }
+
+    /** A header of the last request to this path (null if none). */
+    public synchronized String lastHeader(String path, String name) { return headers.containsKey(path) ? headers.get(path).getFirst(name) : null; }
 
     /** The SMS code last made for this mobile and type (null if none is pending). */
     public synchronized String lastCode(String mobile, int type) { return codes.get(mobile + ":" + type); }
@@ -176,7 +180,7 @@ public final class SupplierServer {
             return;
         }
         JsonObject answer;
-        synchronized (this) { answer = answer(ex, path, body); }
+        synchronized (this) { headers.put(path, ex.getRequestHeaders()); answer = answer(ex, path, body); }
         if (answer == null) send(ex, 404, "text/plain", "no such api".getBytes(UTF_8));
         else send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(UTF_8));
     }

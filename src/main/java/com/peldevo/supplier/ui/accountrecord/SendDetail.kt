@@ -58,7 +58,7 @@ class SendDetail : BaseActivity() {
                 amount.text=data.amount.toString()
                 warehouseName.text=data.warehouseName
                 deliveryDateStr.text=data.deliveryDateStr
-                inboundDateStr.text=data.deliveryDateStr
+                inboundDateStr.text=data.inboundDateStr
                 principalUserName.text=data.principalUserName
                 infodapter.setData(data.verifyOrderInfoItemVOList)
                 code.text=data.outCode

@@ -185,8 +185,8 @@ class HomeFragment : Fragment() {
                     adapter.notifyDataSetChanged()
                     // Starting at size × 100 leaves room to scroll back in both directions; with 5
                     // banners the first item is 500.
-                    viewPager?.setCurrentItem(adapter.getDatasSize()*100,false)//默认选中
                     viewPager?.setAdapter(adapter)
+                    viewPager?.setCurrentItem(adapter.getDatasSize()*100,false)//默认选中
 
             }
         })
@@ -203,6 +203,10 @@ class HomeFragment : Fragment() {
         return root
     }
 
+
+    // The banner advances on its own only while the home tab shows.
+    override fun onResume() { super.onResume(); onAttachedToWindow() }
+    override fun onPause() { super.onPause(); onDetachedFromWindow() }
 
     /**
      * Stops the banner loop; without this, lopperTask keeps reposting itself after the fragment

@@ -245,11 +245,6 @@ class CompleteInformationActivity : BaseActivity() {
 
                         SpUtils.putInt(
                             this@CompleteInformationActivity,
-                            "supplierType",
-                            supplierType!!
-                        )
-                        SpUtils.putInt(
-                            this@CompleteInformationActivity,
                             "roleType",
                             role!!
                         )
