@@ -65,6 +65,9 @@ class OrderListTest : OrderTestBase() {
         val toDispatch = tab(1)
         assertTrue(settle { toDispatch.root.shows(R.id.no_data_img) })
         assertEquals(0, rows(toDispatch).size)
+        // the tab loads on its first showing and on resume: let both answers land first
+        val calm = System.currentTimeMillis() + 500
+        settle { System.currentTimeMillis() > calm }
         // the waiting order is taken elsewhere (another phone of this supplier)
         SupplierViewModel().postTakeOrder("O2001").observeForever { }
         assertTrue(settle { server.order("O2001")["state"].asInt == 20 })
