@@ -1,7 +1,13 @@
 package com.peldevo.supplier
 
+import android.graphics.drawable.GradientDrawable
+import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -29,18 +35,32 @@ class WelcomeActivityTest : AppTest() {
 
         val pager = welcome.findViewById<ViewPager>(R.id.vp_guide)
         val dots = welcome.findViewById<LinearLayout>(R.id.ll)
-        fun enabledDots() = (0 until dots.childCount).filter { dots.getChildAt(it).isEnabled }
+        // the dots drawn in the current dot's colour
+        fun currentDots() = (0 until dots.childCount).filter {
+            ((dots.getChildAt(it) as ImageView).drawable.current as GradientDrawable).color!!.defaultColor == 0xFF2879FF.toInt()
+        }
         assertEquals(4, pager.adapter!!.count)
-        assertEquals(listOf(0), enabledDots())
-        dots.getChildAt(2).performClick()
+        assertEquals(listOf(0), currentDots())
+        fingerTap(dots.getChildAt(2))
         assertEquals(2, pager.currentItem)
-        assertEquals(listOf(2), enabledDots())
+        assertEquals(listOf(2), currentDots())
         pager.currentItem = 3 // a swipe to the last page
-        assertEquals(listOf(3), enabledDots())
+        assertEquals(listOf(3), currentDots())
+        fingerTap(dots.getChildAt(1))
+        assertEquals(1, pager.currentItem)
+        assertEquals(listOf(1), currentDots())
 
         welcome.findViewById<TextView>(R.id.btn_login).performClick()
         assertEquals(SplashActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
         assertTrue(welcome.isFinishing)
+    }
+
+    /** A touch down and up on [view], as a finger gives it: a view that is not enabled takes no tap. */
+    private fun fingerTap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -168,15 +168,15 @@ class WelcomeActivity : Activity(), View.OnClickListener {
             //得到每一个圆点
             dots[i] = ll.getChildAt(i) as ImageView
             //开始全是false
-            dots[i]!!.isEnabled = false
+            dots[i]!!.isSelected = false
             //给每个小圆点加上一个setOnClickListener监听
             dots[i]!!.setOnClickListener(this)
             //给每个小圆点一个索引值
             dots[i]!!.tag = i
         }
         currentIndex = 0
-        // The first dot starts enabled, matching page 0, the pager's initial item.
-        dots[currentIndex]!!.isEnabled = true
+        // The first dot starts selected, matching page 0, the pager's initial item.
+        dots[currentIndex]!!.isSelected = true
 
     }
 
@@ -196,14 +196,14 @@ class WelcomeActivity : Activity(), View.OnClickListener {
      */
     private fun setCurDot(position: Int) {
         // Returning when the position equals currentIndex keeps the current dot from being
-        // disabled right after it was enabled.
+        // deselected right after it was selected.
         if (position < 0 || position > pics.size || currentIndex == position) {
             return
         }
-        // The new dot is enabled before the old one is disabled. Only the dot at currentIndex
-        // stays enabled.
-        dots[position]!!.isEnabled = true
-        dots[currentIndex]!!.isEnabled = false
+        // The new dot is selected before the old one is deselected. Only the dot at currentIndex
+        // stays selected; every dot stays enabled, so each one takes a tap.
+        dots[position]!!.isSelected = true
+        dots[currentIndex]!!.isSelected = false
         currentIndex = position
     }
 
