@@ -23,7 +23,7 @@ class AuthActivityTest : AppTest() {
     private val mobile = "13800138000"
 
     /** Opens the screen, types the number and asks for a code; returns the screen and the code sent. */
-    private fun askCode(): Pair<AuthActivity, String> {
+    private fun askCode(mobile: String = this.mobile): Pair<AuthActivity, String> {
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
         val send = auth.findViewById<Button>(R.id.button_auth_login_code)
         auth.findViewById<EditText>(R.id.mobile_name).setText(mobile.dropLast(1))
@@ -35,9 +35,24 @@ class AuthActivityTest : AppTest() {
         return auth to server.lastCode(mobile, 1)
     }
 
+    /** A tap asks for a code and counts down 60 s; a tap after it asks for a new one, which logs in. */
     @Test
     fun smsCodeLoginOpensMain() {
-        val (auth, code) = askCode()
+        val (auth, _) = askCode("13900139000") // a mistyped number
+        val send = auth.findViewById<Button>(R.id.button_auth_login_code)
+        assertFalse(send.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(send.text.matches(Regex("(49|50)s")))
+        assertFalse(send.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
+        assertEquals("获取验证码", send.text.toString())
+        assertTrue(send.isEnabled)
+
+        auth.findViewById<EditText>(R.id.mobile_name).setText(mobile)
+        send.performClick()
+        assertTrue(waitFor { server.lastCode(mobile, 1) != null })
+        assertFalse(send.isEnabled)
+        val code = server.lastCode(mobile, 1)
         val login = auth.findViewById<Button>(R.id.btn_auth_login)
         auth.findViewById<EditText>(R.id.auth_code).setText(code.dropLast(1))
         assertFalse(login.isEnabled)
@@ -49,19 +64,6 @@ class AuthActivityTest : AppTest() {
         assertTrue(auth.isFinishing)
         assertEquals("S1001", SpUtils.getString(app, "supplierId"))
         assertTrue(SpUtils.getString(app, "token").isNotEmpty())
-    }
-
-    @Test
-    fun sendButtonCountsDownSixtySeconds() {
-        val (auth, _) = askCode()
-        val send = auth.findViewById<Button>(R.id.button_auth_login_code)
-        assertFalse(send.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertTrue(send.text.matches(Regex("(49|50)s")))
-        assertFalse(send.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51))
-        assertEquals("获取验证码", send.text.toString())
-        assertTrue(send.isEnabled)
     }
 
     @Test

@@ -103,17 +103,17 @@ class AuthActivity : BaseActivity(){
                 //验证码 - 1
                 if (timer == null) {
                     timer = TimerUnit(authBtn!!)
-                    supplierViewModel.getSmsCode(
-                        phoneNum?.text.toString(),
-                        1
-                    ).observe(this@AuthActivity, object : Observer<SendCodeResult> {
-                        // The send result is ignored. A failed send still leaves the countdown
-                        // running.
-                        override fun onChanged(result: SendCodeResult?) {
-
-                        }
-                    })
                 }
+                supplierViewModel.getSmsCode(
+                    phoneNum?.text.toString(),
+                    1
+                ).observe(this@AuthActivity, object : Observer<SendCodeResult> {
+                    // The send result is ignored. A failed send still leaves the countdown
+                    // running.
+                    override fun onChanged(result: SendCodeResult?) {
+
+                    }
+                })
                 authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                 timer?.startTime()
             }

@@ -95,13 +95,13 @@ class ForgetAuthActivity : BaseActivity(){
                 //验证码 - 4
                 if(timer == null){
                     timer = TimerUnit(authBtn!!)
-                    supplierViewModel.getSmsCode(phone?.text.toString(),4)
-                        .observe(this@ForgetAuthActivity,object : Observer<SendCodeResult>{
-                            override fun onChanged(result: SendCodeResult?) {
-
-                            }
-                        })
                 }
+                supplierViewModel.getSmsCode(phone?.text.toString(),4)
+                    .observe(this@ForgetAuthActivity,object : Observer<SendCodeResult>{
+                        override fun onChanged(result: SendCodeResult?) {
+
+                        }
+                    })
                 authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                 timer?.startTime()
             }

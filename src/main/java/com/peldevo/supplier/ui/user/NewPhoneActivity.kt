@@ -81,18 +81,16 @@ class NewPhoneActivity : BaseActivity() {
 
         authBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // The timer and SMS request are created only on the first click; later clicks just
-                // restart the countdown without asking for another code.
                 if (timer == null) {
                     // Safe because this listener is only set when authBtn is non-null.
                     timer = TimerUnit(authBtn!!)
-                    // The number 3 is the code type passed to getSmsCode, and it matches the "3"
-                    // type sent to checkCode on submit.
-                    supplierViewModel.getSmsCode(phoneNum?.text.toString(),3).observe(this@NewPhoneActivity, Observer {
-                        Log.v("aaa","bbb")
-                    })
-                    authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                 }
+                // The number 3 is the code type passed to getSmsCode, and it matches the "3"
+                // type sent to checkCode on submit.
+                supplierViewModel.getSmsCode(phoneNum?.text.toString(),3).observe(this@NewPhoneActivity, Observer {
+                    Log.v("aaa","bbb")
+                })
+                authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                 timer?.startTime()
             }
 

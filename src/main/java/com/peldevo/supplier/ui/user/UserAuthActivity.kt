@@ -148,27 +148,26 @@ class UserAuthActivity : BaseActivity() {
     private fun getSmsCode() {
         if (timer == null) {
             timer = TimerUnit(authBtn!!)
-            if (intent.getStringExtra("type") == "phone") {
-                supplierViewModel.getSmsCode(phoneNum?.text.toString(), 2)
-                    .observe(this, Observer {
-                        Log.v("aaa", "bbb")
-                    })
-            }
-            if (intent.getStringExtra("type") == "pwd") {
-                supplierViewModel.getSmsCode(phoneNum?.text.toString(), 5)
-                    .observe(this, Observer {
-                        Log.v("aaa", "bbb")
-                    })
-            }
-            if (intent.getStringExtra("type") == "updatePwd") {
-                supplierViewModel.getSmsCode(phoneNum?.text.toString(), 4)
-                    .observe(this, Observer {
-                        Log.v("aaa", "bbb")
-                    })
-            }
-
-            authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
         }
+        if (intent.getStringExtra("type") == "phone") {
+            supplierViewModel.getSmsCode(phoneNum?.text.toString(), 2)
+                .observe(this, Observer {
+                    Log.v("aaa", "bbb")
+                })
+        }
+        if (intent.getStringExtra("type") == "pwd") {
+            supplierViewModel.getSmsCode(phoneNum?.text.toString(), 5)
+                .observe(this, Observer {
+                    Log.v("aaa", "bbb")
+                })
+        }
+        if (intent.getStringExtra("type") == "updatePwd") {
+            supplierViewModel.getSmsCode(phoneNum?.text.toString(), 4)
+                .observe(this, Observer {
+                    Log.v("aaa", "bbb")
+                })
+        }
+
         authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
         timer?.startTime()
     }
