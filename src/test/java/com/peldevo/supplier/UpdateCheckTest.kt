@@ -1,9 +1,12 @@
 package com.peldevo.supplier
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.king.app.updater.UpdateConfig
+import com.king.app.updater.service.DownloadService
 import com.peldevo.supplier.ui.login.LoginActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -11,6 +14,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
 
 class UpdateCheckTest : AppTest() {
 
@@ -32,6 +37,12 @@ class UpdateCheckTest : AppTest() {
         val config = download.getParcelableExtra<UpdateConfig>("app_update_config")!!
         assertEquals(server.url() + "/static/supplier-1.2.0.apk", config.url)
         assertTrue(waitFor { !dialog.isShowing })
+
+        // the download completes: the package is saved where AppUpdater keeps it and offered for install
+        Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
+        assertTrue(waitFor { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW })
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).nextStartedActivity.type)
+        assertArrayEquals(URL(config.url).readBytes(), File(app.getExternalFilesDir("apk"), "supplier-1.2.0.apk").readBytes())
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the supplier backend (the app-supplier/... and customer/... API of api/ServiceApi.kt) and
-// for the version server (fl-saas-bin/pm/version, read by utils/ProUtils), neither of which can be had here.
+// for the version server (fl-saas-bin/pm/version, read by utils/ProUtils, with a placeholder for the package it
+// offers), neither of which can be had here.
 // It also stands in for the SMS gateway (codes are printed as "[sms] mobile type code") and for the OCR
 // service behind id-card / licence recognition (it knows only the images listed in its data).
 // JDK HttpServer on 127.0.0.1 and Gson; state in memory, seeded from supplier-data.json. Test classpath only.
@@ -42,6 +43,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -175,8 +178,13 @@ public final class SupplierServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         if (path.startsWith("/static/")) {
             byte[] f;
-            synchronized (this) { f = files.get(path.substring(8)); }
-            send(ex, f == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg", f == null ? new byte[0] : f);
+            boolean apk;
+            synchronized (this) {
+                JsonObject v = db.getAsJsonObject("version");
+                apk = path.equals(s(v, "modified_url"));
+                f = apk ? apk(s(v, "version")) : files.get(path.substring(8));
+            }
+            send(ex, f == null ? 404 : 200, apk ? "application/vnd.android.package-archive" : path.endsWith(".png") ? "image/png" : "image/jpeg", f == null ? new byte[0] : f);
             return;
         }
         JsonObject answer;
@@ -586,6 +594,18 @@ public final class SupplierServer {
         for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new IllegalStateException(e); }
+        return out.toByteArray();
+    }
+
+    /** Stand-in for the published package of this version (the version server's download): a small zip that says so. */
+    private static byte[] apk(String version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("placeholder.txt");
+            entry.setTime(0); // the same bytes on every download
+            zip.putNextEntry(entry);
+            zip.write(("Placeholder for the supplier app " + version + ", standing in for its published package.\n").getBytes(UTF_8));
+        } catch (IOException e) { throw new IllegalStateException(e); }
         return out.toByteArray();
     }
 
