@@ -5,13 +5,11 @@ import android.os.Looper
 import com.peldevo.supplier.api.RetrofitClient
 import com.peldevo.supplier.server.SupplierServer
 import com.peldevo.supplier.utils.SpUtils
-import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -40,20 +38,6 @@ abstract class AppTest {
         server.setVersion("1.1.0", 0)
     }
 
-    /**
-     * An answer with an error code leaves its OkHttp thread in Looper.loop() after the toast; quitting
-     * those loopers frees the calls, so they don't pile up in the shared client over the run.
-     */
-    @After
-    fun releaseBlockedCalls() {
-        ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() }.forEach { it.quitSafely() }
-        // the freed threads keep their quit Looper and Looper.prepare() throws on a reused one, so
-        // later calls get fresh threads
-        RetrofitClient.mOkHttpClient.dispatcher().let { d ->
-            d.javaClass.getDeclaredField("executorService").apply { isAccessible = true }.set(d, null)
-        }
-    }
-
     /** Runs the main looper until [done] holds; false after about 5 s. */
     fun waitFor(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 5000
@@ -63,6 +47,12 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** Waits until no call of the app's client is running, then runs what their answers posted. */
+    fun settle() {
+        check(waitFor { RetrofitClient.mOkHttpClient.dispatcher().runningCallsCount() == 0 })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Stores what a login leaves behind (consent, token, supplierId) for [mobile]. */

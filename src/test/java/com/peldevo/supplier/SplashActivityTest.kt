@@ -43,9 +43,14 @@ class SplashActivityTest : AppTest() {
         dialog.window!!.findViewById<TextView>(R.id.tv_agree).performClick()
         assertTrue(SpUtils.getBoolean(app, "first_open"))
         assertFalse(dialog.isShowing)
-        val next = shadowOf(splash).nextStartedActivity
+        assertLoginInANewTask(shadowOf(splash).nextStartedActivity)
+    }
+
+    /** Login opens in a cleared task, so Back from it doesn't come back to the empty splash. */
+    private fun assertLoginInANewTask(next: Intent) {
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        val task = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(task, next.flags and task)
     }
 
     @Test
@@ -73,7 +78,7 @@ class SplashActivityTest : AppTest() {
         SpUtils.putBoolean(app, "first_open", true)
         val toLogin = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(LoginActivity::class.java.name, shadowOf(toLogin).nextStartedActivity.component!!.className)
+        assertLoginInANewTask(shadowOf(toLogin).nextStartedActivity)
 
         loginAs()
         val toMain = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -19,7 +19,7 @@ import java.net.URL
 
 class UpdateCheckTest : AppTest() {
 
-    /** ProUtils shows dialog_update from the OkHttp thread, on that thread's own looper. */
+    /** ProUtils shows dialog_update on the main thread once the version server answers. */
     private fun updateDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.updateBtn) != null }
 
     @Test

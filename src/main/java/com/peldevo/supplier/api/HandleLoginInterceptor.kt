@@ -1,6 +1,7 @@
 package com.peldevo.supplier.api
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
@@ -24,11 +25,9 @@ class HandleLoginInterceptor : ResponseBodyInterceptor() {
 
 
         if (response.code() != 200) {
-            // Toast needs a Looper, and this runs on an OkHttp thread. Looper.prepare throws if
-            // the thread already has one.
-            Looper.prepare()
-            Toast.makeText(AppContext.getInstance(), "系统错误，请稍后重试", Toast.LENGTH_LONG).show()
-            Looper.loop()
+            // Toast needs a Looper, and this runs on an OkHttp thread, so it is shown from the
+            // main one.
+            Handler(Looper.getMainLooper()).post { Toast.makeText(AppContext.getInstance(), "系统错误，请稍后重试", Toast.LENGTH_LONG).show() }
             throw IOException("Canceled")
         }
 
@@ -50,9 +49,8 @@ class HandleLoginInterceptor : ResponseBodyInterceptor() {
                 return response.newBuilder().body(ResponseBody.create(response.body()!!.contentType(),jsonBody.getString("result"))).build();
             }
             else -> {
-                Looper.prepare()
-                Toast.makeText(AppContext.getInstance(), jsonBody.getString("msg"), Toast.LENGTH_LONG).show()
-                Looper.loop()
+                val msg = jsonBody.getString("msg")
+                Handler(Looper.getMainLooper()).post { Toast.makeText(AppContext.getInstance(), msg, Toast.LENGTH_LONG).show() }
                 throw IOException("Canceled")
             }
         }

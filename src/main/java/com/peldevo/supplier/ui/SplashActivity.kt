@@ -29,6 +29,9 @@ import java.util.regex.Pattern
  */
 class SplashActivity : Activity() {
 
+    // holds the delayed start of the main screen, dropped when the splash is left before it runs
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.setWindowStatusBarColor(this, R.color.white)
@@ -42,13 +45,13 @@ class SplashActivity : Activity() {
             // skipped and login opens directly.
             if (SpUtils.getString(this, "token") == "") {
                 var intent = Intent(this, LoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
             }else{
                 setContentView(R.layout.activity_splash)
                 // The 2000 ms delay keeps the splash layout visible for two seconds before the
                 // main screen replaces this activity.
-                Handler().postDelayed(object : Runnable {
+                handler.postDelayed(object : Runnable {
                     override fun run() {
                         enterHomeActivity()
                     }
@@ -136,11 +139,11 @@ class SplashActivity : Activity() {
                     // After consent, routing matches the already-consented path in onCreate.
                     if (SpUtils.getString(this@SplashActivity, "token") == "") {
                         var intent = Intent(this@SplashActivity, LoginActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         startActivity(intent)
                     }else{
                         setContentView(R.layout.activity_splash)
-                        Handler().postDelayed(object : Runnable {
+                        handler.postDelayed(object : Runnable {
                             override fun run() {
                                 enterHomeActivity()
                             }
@@ -153,6 +156,11 @@ class SplashActivity : Activity() {
             })
         }
     }
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun enterHomeActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()

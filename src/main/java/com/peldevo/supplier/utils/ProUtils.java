@@ -3,7 +3,6 @@ package com.peldevo.supplier.utils;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +71,14 @@ public class ProUtils {
                     jsonObject = jsonObject.getJSONObject("result");
                     jsonObject = jsonObject.getJSONObject("android");
                     androidData = jsonObject;
-                    checkVersion();
+                    // the dialog is shown on the main thread
+                    activity.runOnUiThread(() -> {
+                        try {
+                            checkVersion();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -81,8 +87,6 @@ public class ProUtils {
     }
     private void checkVersion() throws JSONException {
         if(!this.androidData.getString("version").equals(this.codeversin)){
-            // runs on the network callback thread, which needs its own looper to show the dialog
-            Looper.prepare();
             AppDialogConfig config = new AppDialogConfig(activity, R.layout.dialog_update);
             TextView content = (TextView)config.getView(activity).findViewById(R.id.content);
             TextView version = (TextView)config.getView(activity).findViewById(R.id.version);
@@ -110,7 +114,6 @@ public class ProUtils {
             content.setText(Html.fromHtml(this.androidData.getString("content")));
             version.setText(this.androidData.getString("version"));
             AppDialog.INSTANCE.showDialog(activity, config);
-            Looper.loop();
         }
     }
     private void downUrl(){

@@ -1,6 +1,7 @@
 package com.peldevo.supplier.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -15,9 +16,8 @@ public class ToastUtils {
             }
             toast.show ();
         }catch (Exception e){
-            Looper.prepare();
-            Toast.makeText(context,strToaStr,Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // a thread without a Looper can't show a toast: the main thread shows it
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,strToaStr,Toast.LENGTH_SHORT).show());
         }
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class LoginActivityTest : AppTest() {
 
@@ -48,12 +49,15 @@ class LoginActivityTest : AppTest() {
 
     @Test
     fun oneTapFailuresToastAndStay() {
-        // the server knows no account for the number
+        // the server knows no account for the number: its message shows, and the call ends as a
+        // failure that the screen reports too
         val unknown = start("13600136000")
         unknown.findViewById<TextView>(R.id.onkeyBtn).performClick()
-        assertTrue(waitFor { toast() == "该手机号未注册" })
+        assertTrue(waitFor { toast() == "一键登录失败切换到其他登录方式" })
+        assertTrue(ShadowToast.showedToast("该手机号未注册"))
         assertNull(shadowOf(unknown).nextStartedActivity)
         assertEquals("", SpUtils.getString(app, "token"))
+        ShadowToast.reset()
 
         // the sign-in SDK gives no token (the number went away after the start)
         val login = start("13800138000")

@@ -350,7 +350,7 @@ class LoginActivity : BaseActivity() {
                 val intent = Intent(this, MainActivity::class.java);
                 // The task is cleared so that leaving MainActivity does not return to the login
                 // screen.
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent);
                 finish();
             } else {

@@ -114,12 +114,12 @@ class PwdLoginActivity : BaseActivity() {
                 loginInfo.deviceId = uniqueID
                 loginInfo.type = "1"
                 // Each tap registers a new observer on the returned LiveData, so repeated taps can
-                // each start a login and each navigate on success.
+                // each start a login; only the first success navigates, as it finishes this screen.
                 supplierViewModel.loginByPwd(loginInfo).observe(this@PwdLoginActivity, object :
                     Observer<LoginResult> {
                     override fun onChanged(result: LoginResult?) {
                         // A null result leaves the user on this screen with nothing stored.
-                        if (result != null) {
+                        if (result != null && !isFinishing) {
                             // token and supplierId are stored before MainActivity starts, so the
                             // next screen can read them.
                             SpUtils.putString(this@PwdLoginActivity, "token", result?.token)
