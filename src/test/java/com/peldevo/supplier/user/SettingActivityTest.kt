@@ -89,7 +89,9 @@ class SettingActivityTest : AppTest() {
         newPhone.authCode!!.setText(server.lastCode("13600136000", 3))
         newPhone.findViewById<View>(R.id.btn_new_phone_submit).apply { assertTrue(isEnabled) }.performClick()
         assertTrue(waitFor { toast() == "绑定新手机号成功，请重新登录" })
-        next(newPhone, LoginActivity::class.java)
+        // login opens in a cleared task: no signed-in screen stays under it
+        val task = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(task, next(newPhone, LoginActivity::class.java).intent.flags and task)
         assertEquals("", SpUtils.getString(app, "token"))
         assertEquals("U1001", server.account("13600136000")!!["userId"].asString)
     }

@@ -52,7 +52,8 @@ class UserChangePwdActivityTest : AppTest() {
         assertTrue(change("123456", "654321", "654320"))
         assertEquals("两次输入密码不一致！", toast())
         assertTrue(change("111111", "654321", "654321"))
-        assertTrue(waitFor { toast() == "原密码错误" })
+        settle()
+        assertEquals("原密码错误", toast())
         assertFalse(screen.isFinishing)
         assertEquals("123456", server.password("13800138000"))
     }

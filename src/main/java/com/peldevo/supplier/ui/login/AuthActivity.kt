@@ -74,6 +74,8 @@ class AuthActivity : BaseActivity(){
                     authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                     authBtn?.isEnabled = false
                 }
+                // the login button depends on the phone too: the code field's watcher checks both again
+                authCode?.text = authCode?.text
             }
         })
         authCode?.addTextChangedListener(object : TextWatcher {
@@ -86,8 +88,8 @@ class AuthActivity : BaseActivity(){
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // This is re-checked only when the code field changes. Editing the phone number
-                // afterwards does not update the login button.
+                // This is re-checked when either field changes (the phone field's watcher runs it
+                // too).
                 if (phoneNum?.text.toString().length == 11 && authCode?.text.toString().length == 6) {
                     loginBtn?.setBackgroundColor(Color.parseColor("#2879FF"))
                     loginBtn?.isEnabled = true

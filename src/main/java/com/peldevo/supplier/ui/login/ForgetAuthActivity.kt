@@ -67,6 +67,8 @@ class ForgetAuthActivity : BaseActivity(){
                     authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                     authBtn?.isEnabled = false
                 }
+                // the submit button depends on the phone too: the code field's watcher checks both again
+                authCode?.text = authCode?.text
             }
         })
         authCode?.addTextChangedListener(object : TextWatcher {
@@ -80,7 +82,7 @@ class ForgetAuthActivity : BaseActivity(){
 
             override fun afterTextChanged(s: Editable?) {
                 // The submit button is enabled only for an 11-character phone with a 6-character
-                // code. It is re-evaluated on code edits alone.
+                // code. It is re-evaluated on edits of either field.
                 if (phone?.text.toString().length == 11 && authCode?.text.toString().length == 6) {
                     submitBtn?.setBackgroundColor(Color.parseColor("#2879FF"))
                     submitBtn?.isEnabled = true

@@ -74,6 +74,8 @@ class NewPhoneActivity : BaseActivity() {
                     authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                     authBtn?.setEnabled(false)
                 }
+                // the submit button depends on the phone too: the code field's watcher checks both again
+                authCode?.text = authCode?.text
 
             }
 
@@ -106,8 +108,7 @@ class NewPhoneActivity : BaseActivity() {
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                // Submit depends on both fields but is checked only when the code changes, so
-                // editing the phone afterwards leaves its state stale.
+                // Submit depends on both fields; the phone field's watcher runs this check too.
                 val mobile = phoneNum?.text.toString()
                 val code = authCode?.text.toString()
 
@@ -139,9 +140,9 @@ class NewPhoneActivity : BaseActivity() {
                         SpUtils.putString(this@NewPhoneActivity,"token","")
                         SpUtils.putString(this@NewPhoneActivity,"supplierId","")
                         val intent = Intent(this@NewPhoneActivity, LoginActivity::class.java)
+                        // NEW_TASK with CLEAR_TASK leaves none of the signed-in screens under login.
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         this@NewPhoneActivity.startActivity(intent)
-                        // finish closes only this screen, so earlier activities can stay on the
-                        // back stack above the login screen.
                         finish()
                     }
                 })

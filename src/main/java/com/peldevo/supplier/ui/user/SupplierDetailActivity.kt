@@ -76,9 +76,9 @@ class SupplierDetailActivity : BaseActivity() {
                     product_type?.detailText = product_types
                     val city = groupList?.createItemView("所在城市") //所在城市
                     val address = groupList?.createItemView("详细地址") //详细地址
-                    // A null province, city or region appears as the text "null" in this joined
-                    // string, for example "P-null-R".
-                    city?.detailText = "${it.province}-${it.city}-${it.region}"
+                    // A null province, city or region is left out of this joined string, for
+                    // example "P-R".
+                    city?.detailText = listOfNotNull(it.province, it.city, it.region).joinToString("-")
                     address?.detailText = it.address
                     // Every row gets this listener, and it only logs when a QMUICommonListItemView
                     // is clicked.
@@ -167,8 +167,8 @@ class SupplierDetailActivity : BaseActivity() {
                     product_type?.detailText = product_types
                     val city = groupList?.createItemView("所在城市") //所在城市
                     val address = groupList?.createItemView("详细地址") //详细地址
-                    // As in the personal branch, a null part prints as "null" between the dashes.
-                    city?.detailText = "${it.province}-${it.city}-${it.region}"
+                    // As in the personal branch, a null part is left out.
+                    city?.detailText = listOfNotNull(it.province, it.city, it.region).joinToString("-")
                     address?.detailText = it.address
                     val clickListener = View.OnClickListener { v ->
                         if (v is QMUICommonListItemView) {

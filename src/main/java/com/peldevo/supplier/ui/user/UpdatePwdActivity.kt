@@ -86,6 +86,8 @@ class UpdatePwdActivity : BaseActivity() {
             info.password = newPwd?.text.toString()
             if (newPwd?.text.toString() == againPwd?.text.toString()) {
                 supplierViewModel.forgetPassword(info).observe(this, Observer<UpdatePwdResult> {
+                    // a refused change (null) stays here, with the server's message shown
+                    if (it == null) return@Observer
                     Toast.makeText(this, "设置密码成功，请重新登录！", Toast.LENGTH_SHORT).show()
                     SpUtils.putString(this, "token", "")
                     SpUtils.putString(this, "supplierId", "")

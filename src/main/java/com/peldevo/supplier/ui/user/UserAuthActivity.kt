@@ -74,6 +74,8 @@ class UserAuthActivity : BaseActivity() {
                     authBtn?.setBackgroundColor(Color.parseColor("#CCCCCC"))
                     authBtn?.isEnabled = false
                 }
+                // the submit button depends on the phone too: the code field's watcher checks both again
+                authCode?.text = authCode?.text
             }
         })
         authBtn?.setOnClickListener {

@@ -164,12 +164,16 @@ class UserChangePwdActivity : BaseActivity() {
                 // Nothing is sent unless both entries match; the observer is tied to this
                 // activity's lifecycle.
                 supplierViewModel.updatePassword(updatePwdInfo).observe(this, Observer<UpdatePwdResult> {
+                    // a refused change (null) stays here, with the server's message shown
+                    if (it == null) return@Observer
                     Toast.makeText(this, "修改密码成功，请重新登录", Toast.LENGTH_SHORT).show()
                     // Clearing the token and supplier id before going to the login screen forces a
                     // fresh login with the new password.
                     SpUtils.putString(this, "token", "")
                     SpUtils.putString(this, "supplierId", "")
                     val intent = Intent(this, LoginActivity::class.java)
+                    // NEW_TASK with CLEAR_TASK leaves none of the signed-in screens under login.
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(intent)
                     // Finishing removes this screen so Back does not return to the
                     // changed-password form.

@@ -211,6 +211,8 @@ class UserFragment : Fragment() {
             .setAllowDrag(allowDragDismiss)
             .setOnSheetItemClickListener { dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String ->
             builder.setCheckedIndex(position)
+            // marked when the sheet opens next
+            supplierCheckIndex = position
             dialog.dismiss()
                 Log.v("aaa",list.get(position).supplierId)
                 SpUtils.putString(context, "supplierId", list.get(position).supplierId)
