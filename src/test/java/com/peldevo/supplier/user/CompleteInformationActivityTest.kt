@@ -12,10 +12,12 @@ import com.peldevo.supplier.ui.user.CompleteInformationPersonActivity
 import com.peldevo.supplier.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class CompleteInformationActivityTest : AppTest() {
 
@@ -77,6 +79,19 @@ class CompleteInformationActivityTest : AppTest() {
         assertEquals("[\"C101\",\"C201\"]", SpUtils.getString(app, "categoryList"))
         assertEquals(listOf("北京市", "北京市", "昌平区", "柳泉镇东街5号"),
             listOf("province", "city", "region", "address").map { SpUtils.getString(app, it) })
+    }
+
+    @Test
+    fun rowsTappedBeforeTheirListsArriveOpenNothing() {
+        loginAs(supplierId = "S1002")
+        synchronized(server) { // the server answers only after the taps
+            form.setup()
+            screen.tap("认证类型")
+            screen.tap("经营类型")
+            assertNull(ShadowDialog.getLatestDialog())
+        }
+        assertTrue(waitFor { form.get().field("supplierTypeList") != null && form.get().field("roleList") != null })
+        choose("认证类型", "企业")
     }
 
     @Test

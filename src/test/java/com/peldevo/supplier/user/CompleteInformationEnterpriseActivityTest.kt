@@ -1,6 +1,7 @@
 package com.peldevo.supplier.user
 
 import android.Manifest
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.peldevo.supplier.AppTest
@@ -8,12 +9,14 @@ import com.peldevo.supplier.MainActivity
 import com.peldevo.supplier.R
 import com.peldevo.supplier.ui.user.CompleteInformationEnterpriseActivity
 import com.peldevo.supplier.utils.SpUtils
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class CompleteInformationEnterpriseActivityTest : AppTest() {
@@ -77,9 +80,14 @@ class CompleteInformationEnterpriseActivityTest : AppTest() {
         assertTrue(waitFor { screen.idCardBackUrl != null })
         assertEquals("请上传法人身份证正面照片!", submit())
         takePhoto(screen, R.id.in_font_of_id_card_enterprise, imageFile(album, "front.png"))
-        assertTrue(waitFor { toast() == "身份证识别失败" })
+        // the recognition service's refusal shows, then the screen's own message
+        assertTrue(waitFor { toast() == "身份验证失败，请重新上传！!" })
+        assertTrue(ShadowToast.showedToast("身份证识别失败"))
         assertEquals("请填写法人身份证号!", submit())
         text(R.id.enterprise_id_card).setText("110101199003071234")
+        assertEquals("请填写法人姓名!", submit())
+        text(R.id.enterprise_name).setText("张")
+        text(R.id.enterprise_name).setText("") // typed, then cleared
         assertEquals("请填写法人姓名!", submit())
         text(R.id.enterprise_name).setText("张三")
         assertEquals("请填写公司名称!", submit())
@@ -88,7 +96,15 @@ class CompleteInformationEnterpriseActivityTest : AppTest() {
         text(R.id.enterprise_registerNumber).setText("93110114MA02QHSC3P")
         assertEquals("请上传营业执照!", submit())
         takePhoto(screen, R.id.enterprise_license, imageFile(album, "licence.png"))
-        assertTrue(waitFor { toast() == "营业执照识别失败" })
+        // the recognition service's refusal shows, then the screen's own message
+        assertTrue(waitFor { toast() == "营业执照验证失败，请重新上传！!" })
+        assertTrue(ShadowToast.showedToast("营业执照识别失败"))
+        // a licence from an album app that gives no file path is uploaded too
+        screen.findViewById<View>(R.id.license_enterprise_close).performClick()
+        val licence = imageFile(album, "licence2.png")
+        pickFromAlbum(screen, R.id.enterprise_license, licence, Uri.parse("content://media/external/images/media/8"))
+        assertTrue(waitFor { screen.certificateUrl != null })
+        assertArrayEquals(licence.readBytes(), server.file(screen.certificateUrl!!))
         assertFalse(screen.isFinishing)
     }
 }

@@ -1,26 +1,27 @@
 package com.peldevo.supplier.user
 
 import android.Manifest
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.peldevo.supplier.AppTest
 import com.peldevo.supplier.MainActivity
 import com.peldevo.supplier.R
+import com.peldevo.supplier.ui.login.LoginActivity
 import com.peldevo.supplier.ui.user.CompleteInformationPersonActivity
 import com.peldevo.supplier.utils.SpUtils
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class CompleteInformationPersonActivityTest : AppTest() {
-
-    @get:Rule
-    val luban = LubanDirCleanup()
 
     private val album: File get() = File(app.filesDir, "album")
 
@@ -77,13 +78,32 @@ class CompleteInformationPersonActivityTest : AppTest() {
 
         val photo = imageFile(album, "photo.png", big = true)
         takePhoto(screen, R.id.in_font_of_id_card_person, photo)
-        assertTrue(waitFor { toast() == "身份证识别失败" })
+        // the recognition service's refusal shows, then the screen's own message
+        assertTrue(waitFor { toast() == "身份验证失败，请重新上传！!" })
+        assertTrue(ShadowToast.showedToast("身份证识别失败"))
         val uploaded = server.file(server.uploads()[1])
         assertTrue(uploaded.size < photo.length())
-        assertTrue(luban.dir.listFiles()!!.any { it.readBytes().contentEquals(uploaded) })
+        assertTrue(screen.externalCacheDir!!.listFiles()!!.any { it.readBytes().contentEquals(uploaded) })
         assertEquals("请填写身份证号!", submit())
         screen.findViewById<EditText>(R.id.person_id_card_num).setText("110101199003071234")
         assertEquals("请填写姓名!", submit())
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aFrontPhotoWithoutAFilePathIsUploadedAndAFailedUploadLeavesItUnset() {
+        open()
+        val picture = imageFile(album, "front.png")
+        pickFromAlbum(screen, R.id.in_font_of_id_card_person, picture, Uri.parse("content://media/external/images/media/7"))
+        assertTrue(waitFor { screen.idCardUrl != null })
+        assertArrayEquals(picture.readBytes(), server.file(screen.idCardUrl!!))
+
+        // the session has ended when the next upload is answered: login opens, the slot stays unset
+        screen.findViewById<View>(R.id.in_font_of_id_card_person_close).performClick()
+        SpUtils.putString(app, "token", "expired")
+        pickFromAlbum(screen, R.id.in_font_of_id_card_person, picture)
+        assertTrue(waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name })
+        settle()
+        assertNull(screen.idCardUrl)
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import org.junit.Assert.assertEquals
-import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
@@ -64,13 +63,17 @@ fun imageFile(dir: File, name: String, big: Boolean = false): File {
     return File(dir.apply { mkdirs() }, name).also { ImageIO.write(img, "png", it) }
 }
 
-/** Taps the photo [slot], chooses 相册 and answers with [file] as the album app does (a file uri). */
-fun pickFromAlbum(activity: Activity, slot: Int, file: File) {
+/**
+ * Taps the photo [slot], chooses 相册 and answers with [file] as the album app does (a file uri), or
+ * as an album app that gives no file path: a content [uri] that only serves the file's bytes.
+ */
+fun pickFromAlbum(activity: Activity, slot: Int, file: File, uri: Uri = Uri.fromFile(file)) {
+    if (uri.scheme == "content") shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
     activity.findViewById<View>(slot).performClick()
     dialogView().tap("相册")
     val request = shadowOf(activity).nextStartedActivityForResult
     assertEquals(Intent.ACTION_PICK, shadowOf(activity).nextStartedActivity.action)
-    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
 }
 
 /** Taps the photo [slot], chooses 拍照 and answers as the camera does: [file]'s bytes written to EXTRA_OUTPUT. */
@@ -85,20 +88,4 @@ fun takePhoto(activity: Activity, slot: Int, file: File) {
     val out = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
     file.copyTo(File(activity.externalCacheDir, out.lastPathSegment!!), overwrite = true)
     shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
-}
-
-/** Removes afterwards what Luban writes into the app's fixed target dir during a test. */
-class LubanDirCleanup : ExternalResource() {
-    val dir = File("/storage/emulated/0/Android/data/com.peldevo.supplier/cache")
-    private var created: File? = null
-    private var before = emptySet<File>()
-
-    override fun before() {
-        created = generateSequence(dir) { it.parentFile }.lastOrNull { !it.exists() }
-        before = dir.listFiles()?.toSet() ?: emptySet()
-    }
-
-    override fun after() {
-        created?.deleteRecursively() ?: (dir.listFiles().orEmpty().toSet() - before).forEach { it.delete() }
-    }
 }

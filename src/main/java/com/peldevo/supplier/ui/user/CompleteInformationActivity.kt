@@ -110,16 +110,16 @@ class CompleteInformationActivity : BaseActivity() {
                 }
             })
 
-        // Entries come from lists filled by the view model observers. They must have arrived
-        // before the item is tapped, because they are read with !!.
+        // Entries come from lists filled by the view model observers. Until they have arrived a
+        // tap opens no sheet.
         if (itemButton == supplierTypeItem) {
             // Sheet positions follow list order, so the index saved in the click handler refers
             // back to this same order.
-            for (supplierTypeItem in supplierTypeList!!) {
+            for (supplierTypeItem in supplierTypeList ?: return) {
                 builder.addItem(supplierTypeItem.value.toString())
             }
         } else if (itemButton == roleItem) {
-            for (roleItem in roleList!!) {
+            for (roleItem in roleList ?: return) {
                 builder.addItem(roleItem.value.toString())
             }
         }

@@ -234,8 +234,9 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
     }
 
     /**
-     * This reads the DATA column of the first row. If the cursor is null, or the path is empty or
-     * null, album becomes null, and callers that use album!! then throw inside their try block.
+     * This reads the DATA column of the first row. If the cursor is null, or the path is absent,
+     * empty or unreadable (scoped storage, cloud providers), album becomes a copy of the picture's
+     * bytes in the cache dir.
      */
     private fun getFileFromContentUri(uri: Uri?, context: Context) {
         if (uri == null) {
@@ -245,11 +246,9 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
         val columns = arrayOf(MediaStore.Images.Media.DATA)
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(uri, columns, null, null, null)
-        filePath = if (cursor != null) {
-            cursor.moveToFirst()
+        filePath = if (cursor != null) cursor.use {
             val columnIndex = cursor.getColumnIndex(columns[0])
-            val imagePath = cursor.getString(columnIndex)
-            cursor.close()
+            val imagePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             if (!TextUtils.isEmpty(imagePath)) {
                 imagePath
             } else {
@@ -259,6 +258,11 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
             null
         }
         album = if (filePath != null) File(filePath) else null
+        if (album?.canRead() != true) {
+            val copy = File.createTempFile("album", ".jpg", context.cacheDir)
+            contentResolver.openInputStream(uri).use { input -> copy.outputStream().use { input.copyTo(it) } }
+            album = copy
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -329,9 +333,8 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
         legalPersonNameItem?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            // Each watcher copies the field text into its backing variable. Once a field has been
-            // edited, its variable is non-null even if the field was cleared to "", so the null
-            // checks on submit pass for empty text.
+            // Each watcher copies the field text into its backing variable. A field cleared to ""
+            // is refused on submit like one never filled.
             override fun afterTextChanged(editable: Editable?) {
                 userName = legalPersonNameItem?.text.toString()
                 Log.v("userName", userName!!)
@@ -411,19 +414,19 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                     Toast.makeText(this@CompleteInformationEnterpriseActivity, "请上传法人身份证正面照片!", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                if (idCardNo == null) {
+                if (idCardNo.isNullOrEmpty()) {
                     Toast.makeText(this@CompleteInformationEnterpriseActivity, "请填写法人身份证号!", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                if (userName == null) {
+                if (userName.isNullOrEmpty()) {
                     Toast.makeText(this@CompleteInformationEnterpriseActivity, "请填写法人姓名!", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                if (companyName == null) {
+                if (companyName.isNullOrEmpty()) {
                     Toast.makeText(this@CompleteInformationEnterpriseActivity, "请填写公司名称!", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                if (registerNumber == null) {
+                if (registerNumber.isNullOrEmpty()) {
                     Toast.makeText(this@CompleteInformationEnterpriseActivity, "请填写统一社会信用代码!", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
@@ -505,13 +508,15 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
     fun getFile(file: File) {
         Luban.with(this).load(file)
                 .ignoreBy(100)
-                .setTargetDir("/storage/emulated/0/Android/data/com.peldevo.supplier/cache")
+                .setTargetDir(externalCacheDir?.path)
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {}
                     override fun onSuccess(file: File) {
                         Log.v("TAG", "压缩成功后的路径:" + file.absolutePath)
                         supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(file))
-                                .observe(this@CompleteInformationEnterpriseActivity, Observer { result: ImageResult ->
+                                .observe(this@CompleteInformationEnterpriseActivity, Observer { result: ImageResult? ->
+                                    // a failed upload (null) leaves idCardUrl unset
+                                    if (result == null) return@Observer
                                     idCardUrl = result.url
                                     supplierViewModel.getIdCard(result.url)
                                             .observe(this@CompleteInformationEnterpriseActivity, Observer { idCardResult: IdCardResult? ->
@@ -529,9 +534,11 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                                 })
                     }
 
-                    // Compression errors are ignored. In that case no upload happens and idCardUrl
-                    // stays null, so submission asks for the front image again.
-                    override fun onError(e: Throwable) {}
+                    // After a compression error no upload happens and idCardUrl stays null, so
+                    // submission asks for the front image again; the user is told to upload again.
+                    override fun onError(e: Throwable) {
+                        Toast.makeText(this@CompleteInformationEnterpriseActivity, "图片压缩失败，请重新上传！", Toast.LENGTH_SHORT).show()
+                    }
                 }).launch()
     }
 
@@ -539,13 +546,15 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
     fun getFile2(file: File) {
         Luban.with(this).load(file)
                 .ignoreBy(100)
-                .setTargetDir("/storage/emulated/0/Android/data/com.peldevo.supplier/cache")
+                .setTargetDir(externalCacheDir?.path)
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {}
                     override fun onSuccess(file: File) {
                         Log.v("TAG", "压缩成功后的路径:" + file.absolutePath)
                         supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(file))
-                                .observe(this@CompleteInformationEnterpriseActivity, Observer { result: ImageResult ->
+                                .observe(this@CompleteInformationEnterpriseActivity, Observer { result: ImageResult? ->
+                                    // a failed upload (null) leaves certificateUrl unset
+                                    if (result == null) return@Observer
                                     certificateUrl = result.url
                                     supplierViewModel.getLicense(result.url)
                                             .observe(this@CompleteInformationEnterpriseActivity, Observer { licenseResult: LicenseResult? ->
@@ -563,7 +572,9 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                                 })
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        Toast.makeText(this@CompleteInformationEnterpriseActivity, "图片压缩失败，请重新上传！", Toast.LENGTH_SHORT).show()
+                    }
                 }).launch()
     }
 
@@ -575,7 +586,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
             if (resultCode == RESULT_OK) {
                 try {
                     //将拍摄的照片显示出来
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                    val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(idCard1!!)
                     getImageView(bitmap)
                     getFile(outputImage!!)
@@ -590,7 +601,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
             if (resultCode == RESULT_OK) {
                 try {
                     //将拍摄的照片显示出来
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                    val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(idCard2!!)
                     getImageView(bitmap)
                     closeIdCard2?.visibility = View.VISIBLE
@@ -613,7 +624,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
             if (resultCode == RESULT_OK) {
                 try {
                     //将拍摄的照片显示出来
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                    val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(license!!)
                     getImageView(bitmap)
                     closeIdLicense?.visibility = View.VISIBLE
@@ -629,7 +640,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                 try {
                     val uri = data?.data
                     getFileFromUri(uri, this)
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(idCard1!!)
                     getImageView(bitmap)
                     isUpLoad1 = true
@@ -650,7 +661,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                 try {
                     val uri = data?.data
                     getFileFromUri(uri, this)
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(idCard2!!)
                     getImageView(bitmap)
                     isUpLoad2 = true
@@ -674,7 +685,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                 try {
                     val uri = data?.data
                     getFileFromUri(uri, this)
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(license!!)
                     getImageView(bitmap)
                     isUpLoad3 = true

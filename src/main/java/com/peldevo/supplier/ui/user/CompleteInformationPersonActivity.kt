@@ -230,8 +230,7 @@ class CompleteInformationPersonActivity : BaseActivity() {
 
         personNameItem?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // An emptied field leaves userName as "" rather than null, so the submit null
-                // check passes once anything has been typed.
+                // An emptied field leaves userName as "", which submit refuses like null.
                 this@CompleteInformationPersonActivity.userName = this@CompleteInformationPersonActivity.personNameItem?.text.toString()
                 Log.v("userName", this@CompleteInformationPersonActivity.userName!!)
             }
@@ -307,12 +306,12 @@ class CompleteInformationPersonActivity : BaseActivity() {
                     return
                 }
 
-                if (idCardNo == null) {
+                if (idCardNo.isNullOrEmpty()) {
                     Toast.makeText(this@CompleteInformationPersonActivity, "请填写身份证号!", Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                if (userName == null) {
+                if (userName.isNullOrEmpty()) {
                     Toast.makeText(this@CompleteInformationPersonActivity, "请填写姓名!", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -379,7 +378,7 @@ class CompleteInformationPersonActivity : BaseActivity() {
         Luban.with(this)
                 .load(file)
                 .ignoreBy(100)
-                .setTargetDir("/storage/emulated/0/Android/data/com.peldevo.supplier/cache")
+                .setTargetDir(externalCacheDir?.path)
                 .setCompressListener(object : OnCompressListener {
                     // Runs after Luban writes the compressed copy; images under 100 KB (ignoreBy)
                     // are passed through as they are. The chain is upload, then store the returned
@@ -389,6 +388,8 @@ class CompleteInformationPersonActivity : BaseActivity() {
                         Log.v("TAG", "压缩成功后的路径:" + zImage!!.absolutePath);
 
                         supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(zImage!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { loadingState ->
+                            // a failed upload (null) leaves idCardUrl unset
+                            if (loadingState == null) return@Observer
                             this@CompleteInformationPersonActivity.idCardUrl = loadingState.url
                             supplierViewModel.getIdCard(loadingState.url).observe(this@CompleteInformationPersonActivity, Observer<IdCardResult> { loadingState ->
                                 if (null != loadingState) {
@@ -417,10 +418,10 @@ class CompleteInformationPersonActivity : BaseActivity() {
 
                     }
 
-                    // Compression errors are ignored, so a failed compression leaves idCardUrl
-                    // null and submit stops at the front photo check.
+                    // A failed compression leaves idCardUrl null, so submit stops at the front photo
+                    // check; the user is told to upload again.
                     override fun onError(e: Throwable?) {
-
+                        Toast.makeText(this@CompleteInformationPersonActivity, "图片压缩失败，请重新上传！", Toast.LENGTH_SHORT).show()
                     }
                 }).launch()
     }
@@ -451,18 +452,21 @@ class CompleteInformationPersonActivity : BaseActivity() {
         var file: File? = null
         val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
         val contentResolver = context.contentResolver
-        // Reads the DATA column to get a file path from a content URI; the column may be absent or
-        // null for some providers, and getString on a null value cannot be assigned to a non-null
-        // String, which throws into the caller's catch.
+        // Reads the DATA column to get a file path from a content URI; the column may be absent,
+        // null or unreadable for some providers (scoped storage, cloud), and then the picture's
+        // bytes are copied into the cache dir instead.
         val cursor = contentResolver.query(uri, filePathColumn, null, null, null)
-        if (cursor != null) {
-            cursor.moveToFirst()
+        cursor?.use {
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            val filePath: String = cursor.getString(columnIndex)
-            cursor.close()
+            val filePath: String? = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             if (!TextUtils.isEmpty(filePath)) {
                 file = File(filePath)
             }
+        }
+        if (file?.canRead() != true) {
+            val copy = File.createTempFile("album", ".jpg", context.cacheDir)
+            contentResolver.openInputStream(uri).use { input -> copy.outputStream().use { input.copyTo(it) } }
+            file = copy
         }
 
         this.album = file
@@ -494,7 +498,7 @@ class CompleteInformationPersonActivity : BaseActivity() {
         if (requestCode == TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                    val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it) }
 
                     Glide.with(this).load(bitmap).into(this.idCard1!!)
                     getImageView(bitmap)
@@ -513,7 +517,7 @@ class CompleteInformationPersonActivity : BaseActivity() {
         } else if (requestCode == TAKE_PHOTO2) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                    val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(this.idCard2!!)
                     getImageView(bitmap)
                     isUpLoad2 = true
@@ -538,7 +542,7 @@ class CompleteInformationPersonActivity : BaseActivity() {
 
                     getFileFromUri(uri, this)
 
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(this.idCard1!!)
                     getImageView(bitmap)
                     isUpLoad1 = true
@@ -546,8 +550,8 @@ class CompleteInformationPersonActivity : BaseActivity() {
                     this.certification1?.visibility = View.VISIBLE
 
                     // album is set by getFileFromUri just above; it stays from an earlier pick, or
-                    // null, when the URI scheme is neither content nor file or the DATA column is
-                    // empty, and the null case throws here and is swallowed by the catch.
+                    // null, when the URI scheme is neither content nor file, and the null case
+                    // throws here and is swallowed by the catch.
                     if (album!!.exists()) {
                         getFile(album!!)
                     }
@@ -563,7 +567,7 @@ class CompleteInformationPersonActivity : BaseActivity() {
 
                     getFileFromUri(uri, this)
 
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     Glide.with(this).load(bitmap).into(this.idCard2!!)
                     getImageView(bitmap)
                     isUpLoad2 = true
