@@ -75,7 +75,7 @@ public class DeliveryItemlInfodapter extends RecyclerView.Adapter<DeliveryItemlI
 
 
     public ButtonInterface getButtonInterface() {
-        return buttonInterface;
+        return itemBtn;
     }
 
     /**

@@ -91,10 +91,9 @@ public class DeliverySkuAdapter extends RecyclerView.Adapter<DeliverySkuAdapter.
             if (relation.getAttributeValue() != null && !relation.getAttributeValue().equals("")){
                 attribute = attribute + "(" + relation.getAttributeValue() + ")";
             }
-            // The reference comparison works only while attributeStr is still the literal "". Once
-            // anything is appended it is a new object. So an empty first attribute leaves it equal
-            // to "", and the next one gets no separator.
-            if (attributeStr == ""){
+            // No separator while nothing has been joined yet, so an empty first attribute adds
+            // none.
+            if (attributeStr.equals("")){
                 attributeStr = attributeStr + attribute;
             }
             else{

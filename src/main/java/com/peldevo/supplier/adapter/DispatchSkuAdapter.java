@@ -105,9 +105,9 @@ public class DispatchSkuAdapter extends RecyclerView.Adapter<DispatchSkuAdapter.
             if (relation.getAttributeValue() != null && !relation.getAttributeValue().equals("")){
                 attribute = attribute + "(" + relation.getAttributeValue() + ")";
             }
-            // This relies on attributeStr still being the same "" literal object. It matches until
-            // the first non-empty append.
-            if (attributeStr == ""){
+            // No separator while nothing has been joined yet, so an empty first attribute adds
+            // none.
+            if (attributeStr.equals("")){
                 attributeStr = attributeStr + attribute;
             }
             else{

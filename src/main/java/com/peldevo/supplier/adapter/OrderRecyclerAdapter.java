@@ -88,10 +88,11 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Order fruit = mFruitList.get(position);
         holder.code.setText(fruit.getCode());
-        // The colour is only set for states 30, 40 and 41 and never reset, so a recycled row can
-        // keep this grey for an order in another state.
+        // States 30, 40 and 41 are grey, the others keep the layout's blue (also on a recycled row).
         if (fruit.getState() == 30 || fruit.getState() == 41|| fruit.getState() == 40) {
             holder.stateStr.setTextColor(Color.rgb(102,102,102));
+        } else {
+            holder.stateStr.setTextColor(Color.parseColor("#1E88E5"));
         }
         holder.stateStr.setText(fruit.getStateStr());
         holder.principalUserName.setText(fruit.getPrincipalUserName());

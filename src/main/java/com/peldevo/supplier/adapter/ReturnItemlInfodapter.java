@@ -63,7 +63,7 @@ public class ReturnItemlInfodapter extends RecyclerView.Adapter<ReturnItemlInfod
 
     //获取按键点击回调
     public ButtonInterface getButtonInterface(){
-        return buttonInterface;
+        return itemBtn;
     }
 
     //加载列表项的布局文件

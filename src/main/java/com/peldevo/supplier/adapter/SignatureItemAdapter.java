@@ -81,10 +81,9 @@ public class SignatureItemAdapter extends RecyclerView.Adapter<SignatureItemAdap
             if(relation.getAttributeValue() != null && !relation.getAttributeValue().equals("")){
                 attribute+="("+relation.getAttributeValue()+")";
             }
-            // Compares by reference, so it holds only while attributeString is still the original
-            // "" literal; after the first append it is a new string and every later item gets a
-            // "、" separator, even after an empty first attribute.
-            if(attributeString == ""){
+            // No separator while nothing has been joined yet, so an empty first attribute adds
+            // none.
+            if(attributeString.equals("")){
                 attributeString += attribute;
             }else{
                 attributeString += "、"+ attribute;

@@ -69,9 +69,9 @@ public class TakingSkuAdapter extends RecyclerView.Adapter<TakingSkuAdapter.View
             if(relation.getAttributeValue() != null && !relation.getAttributeValue().equals("")){
                 attribute+="("+relation.getAttributeValue()+")";
             }
-            // Reference comparison works only while attributeString is still the empty literal;
-            // once anything is appended every later entry is prefixed with "、".
-            if(attributeString == ""){
+            // No separator while nothing has been joined yet, so an empty first attribute adds
+            // none.
+            if(attributeString.equals("")){
                 attributeString += attribute;
             }else{
                 attributeString += "、"+ attribute;

@@ -5,9 +5,11 @@ import com.peldevo.supplier.R
 import com.peldevo.supplier.ui.accountrecord.ActivityCancelAccountDetail
 import com.peldevo.supplier.ui.accountrecord.ActivityCancelList
 import com.peldevo.supplier.ui.accountrecord.ActivityHistoryList
+import com.peldevo.supplier.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 18: the disputed (cancelled) statements and one's detail. */
@@ -35,10 +37,19 @@ class CancelListTest : AccountScreens() {
     }
 
     @Test
-    fun noCancelledStatementShowsTheEmptyState() {
+    fun noCancelledStatementShowsTheEmptyStateUntilOneArrives() {
         loginAs(supplierId = "S1002")
-        val list = start(ActivityCancelList::class.java)
+        val screen = Robolectric.buildActivity(ActivityCancelList::class.java).setup()
+        val list = screen.get()
         assertTrue(waitFor { list.findViewById<View>(R.id.no_data_img).visibility == View.VISIBLE })
         assertEquals(View.GONE, list.findViewById<View>(R.id.no_data_group).visibility)
+
+        // back on the screen with a company that has one: the list shows, the empty image goes
+        settle()
+        SpUtils.putString(app, "supplierId", "S1001")
+        screen.pause().resume()
+        assertTrue(waitFor { list.findViewById<View>(R.id.no_data_group).visibility == View.VISIBLE })
+        list.rows(R.id.listview, 1)
+        assertEquals(View.GONE, list.findViewById<View>(R.id.no_data_img).visibility)
     }
 }

@@ -133,9 +133,8 @@ class ActivityAccountDetail:BaseActivity() {
         val isOpenReturnImg = findViewById<ImageView>(R.id.is_open_rerturn_img)
         openReturnButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Same toggle as the delivery section, using isOpenReturn. Both branches load
-                // ic_closed, so the icon does not change between states, only the label and
-                // visibility do.
+                // Same toggle as the delivery section, using isOpenReturn: label, icon and
+                // visibility change together.
                 if(!isOpenReturn){
                     isOpenReturn = true
                     returnListGroup?.visibility = View.VISIBLE
@@ -150,9 +149,9 @@ class ActivityAccountDetail:BaseActivity() {
                     returnListGroup?.visibility = View.GONE
                     isOpenReturnLabel.setText("展开")
                     Glide.with(this@ActivityAccountDetail)
-                        .load(R.mipmap.ic_closed)
+                        .load(R.mipmap.ic_open)
                         .centerCrop()
-                        .placeholder(R.mipmap.ic_closed)
+                        .placeholder(R.mipmap.ic_open)
                         .into(isOpenReturnImg)
                 }
             }
@@ -196,8 +195,7 @@ class ActivityAccountDetail:BaseActivity() {
 
         openTrimButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The trim section toggles on isOpenTirm. As with returns, both states load
-                // ic_closed.
+                // The trim section toggles on isOpenTirm, as the other two do.
                 if(!isOpenTirm){
                     isOpenTirm = true
                     trimListGroup?.visibility = View.VISIBLE
@@ -212,9 +210,9 @@ class ActivityAccountDetail:BaseActivity() {
                     trimListGroup?.visibility = View.GONE
                     isOpenTrimLabel.setText("展开")
                     Glide.with(this@ActivityAccountDetail)
-                        .load(R.mipmap.ic_closed)
+                        .load(R.mipmap.ic_open)
                         .centerCrop()
-                        .placeholder(R.mipmap.ic_closed)
+                        .placeholder(R.mipmap.ic_open)
                         .into(isOpenTrimImg)
                 }
             }
@@ -304,9 +302,8 @@ class ActivityAccountDetail:BaseActivity() {
                     offestGroup.visibility = View.GONE
                 }else{
                     offestCount.text = "${data.detailVO.offsetDetailVO?.orderCount}"
-                    // This amount is shown with toString() instead of AppUtils.parsePrice, unlike
-                    // the delivery and return totals, so it may be formatted differently.
-                    offestAmount.text = data.detailVO.offsetDetailVO?.amount?.toString()
+                    // Formatted with AppUtils.parsePrice, like the delivery and return totals.
+                    offestAmount.text = AppUtils.parsePrice(data.detailVO.offsetDetailVO?.amount)
                     trimListAdapter.setDates(data.detailVO.offsetDetailVO?.offsetDetailItemVOList)
                 }
             }

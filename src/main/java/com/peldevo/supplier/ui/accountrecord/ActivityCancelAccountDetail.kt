@@ -140,8 +140,7 @@ class ActivityCancelAccountDetail : BaseActivity() {
         var open1_btn= findViewById<LinearLayout>(R.id.open1_btn)
         val is_open_rerturn_label=findViewById<TextView>(R.id.is_open_rerturn_label)
         val is_open_rerturn_img=findViewById<ImageView>(R.id.is_open_rerturn_img)
-        // Same toggle for the return list. Here both branches load ic_closed, so only the label
-        // and visibility change between states.
+        // Same toggle for the return list: label, icon and visibility change together.
         open1_btn.setOnClickListener {
             if(!isOpenReturn){
                 isOpenReturn=true
@@ -160,9 +159,9 @@ class ActivityCancelAccountDetail : BaseActivity() {
                 is_open_rerturn_label.setText("展开")
                 //加载图片
                 Glide.with(this)
-                    .load(R.mipmap.ic_closed) //图片资源
+                    .load(R.mipmap.ic_open) //图片资源
                     .centerCrop()
-                    .placeholder(R.mipmap.ic_closed) //加载时预览图
+                    .placeholder(R.mipmap.ic_open) //加载时预览图
                     .into(is_open_rerturn_img)
             }
         }
@@ -186,7 +185,7 @@ class ActivityCancelAccountDetail : BaseActivity() {
         var open2_btn= findViewById<LinearLayout>(R.id.open2_btn)
         val is_open_trim_label=findViewById<TextView>(R.id.is_open_trim_label)
         val is_open_trim_img=findViewById<ImageView>(R.id.is_open_trim_img)
-        // Same toggle for the offset list. As with the return list, both branches load ic_closed.
+        // Same toggle for the offset list.
         open2_btn.setOnClickListener {
             if(!isOpenTirm){
                 isOpenTirm=true
@@ -205,9 +204,9 @@ class ActivityCancelAccountDetail : BaseActivity() {
                 is_open_trim_label.setText("展开")
                 //加载图片
                 Glide.with(this)
-                    .load(R.mipmap.ic_closed) //图片资源
+                    .load(R.mipmap.ic_open) //图片资源
                     .centerCrop()
-                    .placeholder(R.mipmap.ic_closed) //加载时预览图
+                    .placeholder(R.mipmap.ic_open) //加载时预览图
                     .into(is_open_trim_img)
             }
         }

@@ -101,10 +101,11 @@ class ActivityCancelList : BaseActivity() {
                 count?.setText(it.allRecord.toString())
                 adapter?.setDates(it.list)
                 noDataGroup?.visibility = View.VISIBLE
+                noDataImg?.visibility = View.GONE
                 adapter?.notifyDataSetChanged()
                 // allRecord is the total count, not the page size: with allRecord 0 the empty
                 // image replaces the list group, otherwise the group set visible just above stays
-                // shown.
+                // shown without it.
                 if(it.allRecord==0){
                     noDataImg?.visibility = View.VISIBLE
                     noDataGroup?.visibility = View.GONE

@@ -124,10 +124,11 @@ class ActivityHistoryList : BaseActivity() {
                         /**  填充数据  */
                         count?.text = validStockinfo.allRecord.toString()
                         adapter?.setDates(validStockinfo.list)
-                        // The list group is shown first and hidden only when allRecord is 0. The
-                        // empty state therefore follows the server's total, not the size of the
-                        // list.
+                        // The list group is shown first (the empty image hidden) and hidden only
+                        // when allRecord is 0. The empty state therefore follows the server's
+                        // total, not the size of the list.
                         noDataGroup?.visibility=View.VISIBLE
+                        noDataImg?.visibility = View.GONE
                         adapter?.notifyDataSetChanged()
                         if (validStockinfo.allRecord == 0) {
                             noDataImg?.visibility = View.VISIBLE
