@@ -25,15 +25,15 @@ public class AccountRecordAdapter extends RecyclerView.Adapter<AccountRecordAdap
 
     private ButtonInterface buttonInterface;
 
-    private List<ReceiptInfo> fruitList = new ArrayList<>();
+    private List<ReceiptInfo> dataList = new ArrayList<>();
 
     private Context mContext;//上下文
 
-    private List<ReceiptInfo> mFruitList;
+    private List<ReceiptInfo> mDataList;
 
     public AccountRecordAdapter(Context context, List<ReceiptInfo> datas) {
         this.mContext = context;
-        this.mFruitList = datas;
+        this.mDataList = datas;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,26 +68,26 @@ public class AccountRecordAdapter extends RecyclerView.Adapter<AccountRecordAdap
 
     public void setDates(List<ReceiptInfo> datas) {
         // Swaps the backing list without notifying; a null list shows zero rows.
-        this.mFruitList = datas;
+        this.mDataList = datas;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // The position and item are captured when the row is bound. After inserts or removals
         // without a rebind, the click reports the old position.
-        final ReceiptInfo fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getReconciliationCode());
+        final ReceiptInfo item = mDataList.get(position);
+        holder.code.setText(item.getReconciliationCode());
         // The label text is fixed here rather than read from resources.
-        holder.orderCount.setText("单据数量："+ String.valueOf(fruit.getOrderCount()));
-        holder.payEndTimeStr.setText(fruit.getPayEndTimeStr());
-        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        holder.orderCount.setText("单据数量："+ String.valueOf(item.getOrderCount()));
+        holder.payEndTimeStr.setText(item.getPayEndTimeStr());
+        holder.amount.setText(AppUtils.parsePrice(item.getAmount()));
         holder.confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks before a listener is set are ignored.
                 if (itemBtn!=null){
                     //自定义接口，根据position确定按钮范围，
-                    itemBtn.onclick(v, position, fruit);
+                    itemBtn.onclick(v, position, item);
                 }
             }
         });
@@ -96,12 +96,12 @@ public class AccountRecordAdapter extends RecyclerView.Adapter<AccountRecordAdap
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the view can be created before data arrives.
-        return mFruitList == null ? 0 : mFruitList.size();
+        return mDataList == null ? 0 : mDataList.size();
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.account_list_item, viewGroup, false);
-        ViewHolder view = new ViewHolder(itemView);
-        return view;
+        ViewHolder holder = new ViewHolder(itemView);
+        return holder;
     }
 }

@@ -26,17 +26,17 @@ public class DeliveryDetailAdapter extends RecyclerView.Adapter<DeliveryDetailAd
 
     private ButtonInterface buttonInterface;
 
-    private List<ReconciliationInfoDeliveryDetailItem> fruitList = new ArrayList<>();
+    private List<ReconciliationInfoDeliveryDetailItem> dataList = new ArrayList<>();
 
     private Context mContext;//上下文
 
-    private List<ReconciliationInfoDeliveryDetailItem> mFruitList;
+    private List<ReconciliationInfoDeliveryDetailItem> mDataList;
 
     private int pageType;
 
     public DeliveryDetailAdapter(Context context, List<ReconciliationInfoDeliveryDetailItem> datas, int pageType) {
         this.mContext = context;
-        this.mFruitList = datas;
+        this.mDataList = datas;
         this.pageType = pageType;
     }
 
@@ -69,23 +69,23 @@ public class DeliveryDetailAdapter extends RecyclerView.Adapter<DeliveryDetailAd
 
     public void setDates(List<ReconciliationInfoDeliveryDetailItem> datas) {
         // Replaces the list reference only; callers must notify the adapter to refresh.
-        this.mFruitList = datas;
+        this.mDataList = datas;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // Position and item are fixed at bind time, so a click reports the position the row had
         // when it was last bound.
-        final ReconciliationInfoDeliveryDetailItem fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getOutCode());
-        holder.time.setText(fruit.getDeliverDateStr());
-        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        final ReconciliationInfoDeliveryDetailItem item = mDataList.get(position);
+        holder.code.setText(item.getOutCode());
+        holder.time.setText(item.getDeliverDateStr());
+        holder.amount.setText(AppUtils.parsePrice(item.getAmount()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemBtn!=null){
                     //自定义接口，根据position确定按钮范围，
-                    itemBtn.onclick(v, position, fruit);
+                    itemBtn.onclick(v, position, item);
                 }
             }
         });
@@ -97,12 +97,12 @@ public class DeliveryDetailAdapter extends RecyclerView.Adapter<DeliveryDetailAd
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return mFruitList == null ? 0 : mFruitList.size();
+        return mDataList == null ? 0 : mDataList.size();
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.account_detail_list_item, viewGroup, false);
-        ViewHolder view = new ViewHolder(itemView);
-        return view;
+        ViewHolder holder = new ViewHolder(itemView);
+        return holder;
     }
 }

@@ -19,24 +19,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same as the delivery list but inflates the feedback row layout. mFruitList is public, so outside
+ * Same as the delivery list but inflates the feedback row layout. mDataList is public, so outside
  * code can change it; the adapter must then be notified. pageType is stored but not read here.
  */
 public class DeliveryDetailFeedBackAdapter extends RecyclerView.Adapter<DeliveryDetailFeedBackAdapter.ViewHolder> {
 
     private ButtonInterface buttonInterface;
 
-    private List<ReconciliationInfoDeliveryDetailItem> fruitList = new ArrayList<>();
+    private List<ReconciliationInfoDeliveryDetailItem> dataList = new ArrayList<>();
 
     private Context mContext;//上下文
 
-    public List<ReconciliationInfoDeliveryDetailItem> mFruitList;
+    public List<ReconciliationInfoDeliveryDetailItem> mDataList;
 
     private int pageType;
 
     public DeliveryDetailFeedBackAdapter(Context context, List<ReconciliationInfoDeliveryDetailItem> datas, int pageType) {
         this.mContext = context;
-        this.mFruitList = datas;
+        this.mDataList = datas;
         this.pageType = pageType;
     }
 
@@ -70,29 +70,29 @@ public class DeliveryDetailFeedBackAdapter extends RecyclerView.Adapter<Delivery
 
     public void setDates(List<ReconciliationInfoDeliveryDetailItem> datas) {
         // Replaces the list reference only, without notifying observers.
-        this.mFruitList = datas;
+        this.mDataList = datas;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.account_detail_feedback_item, viewGroup, false);
-        ViewHolder view = new ViewHolder(itemView);
-        return view;
+        ViewHolder holder = new ViewHolder(itemView);
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // The item and position are captured at bind; stale after list changes until rebinding.
-        final ReconciliationInfoDeliveryDetailItem fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getOutCode());
-        holder.time.setText(fruit.getDeliverDateStr());
-        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        final ReconciliationInfoDeliveryDetailItem item = mDataList.get(position);
+        holder.code.setText(item.getOutCode());
+        holder.time.setText(item.getDeliverDateStr());
+        holder.amount.setText(AppUtils.parsePrice(item.getAmount()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemBtn!=null){
                     //自定义接口，根据position确定按钮范围，
-                    itemBtn.onclick(v, position, fruit);
+                    itemBtn.onclick(v, position, item);
                 }
             }
         });
@@ -103,6 +103,6 @@ public class DeliveryDetailFeedBackAdapter extends RecyclerView.Adapter<Delivery
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return mFruitList == null ? 0 : mFruitList.size();
+        return mDataList == null ? 0 : mDataList.size();
     }
 }

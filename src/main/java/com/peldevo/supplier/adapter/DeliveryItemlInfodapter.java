@@ -22,7 +22,7 @@ public class DeliveryItemlInfodapter extends RecyclerView.Adapter<DeliveryItemlI
 
     private Context mContext;
 
-    private List<VerifyOrderInfoItem> fruitList = new ArrayList<>();
+    private List<VerifyOrderInfoItem> dataList = new ArrayList<>();
 
     private ButtonInterface itemBtn;
 
@@ -58,15 +58,15 @@ public class DeliveryItemlInfodapter extends RecyclerView.Adapter<DeliveryItemlI
 
     }
 
-    private List<VerifyOrderInfoItem> mFruitList;
+    private List<VerifyOrderInfoItem> mDataList;
 
     /**
      * The list is kept by reference, not copied. Changes made to it by the caller show up on the
      * next bind. A null list is allowed and shows zero rows.
      */
-    public DeliveryItemlInfodapter(Context context, List<VerifyOrderInfoItem> fruitList1){
+    public DeliveryItemlInfodapter(Context context, List<VerifyOrderInfoItem> dataList){
         this.mContext=context;
-        this.mFruitList=fruitList1;
+        this.mDataList=dataList;
     }
 
     public void itemBtnClick(ButtonInterface buttonInterface){
@@ -83,11 +83,11 @@ public class DeliveryItemlInfodapter extends RecyclerView.Adapter<DeliveryItemlI
      * similar) afterwards, or the RecyclerView keeps showing the old rows.
      */
     public void setData(List<VerifyOrderInfoItem> data){
-        this.mFruitList = data;
+        this.mDataList = data;
     }
 
-    public void setDates(List<VerifyOrderInfoItem> mFruitList){
-        this.mFruitList = mFruitList;
+    public void setDates(List<VerifyOrderInfoItem> mDataList){
+        this.mDataList = mDataList;
     }
 
     @Override
@@ -102,22 +102,22 @@ public class DeliveryItemlInfodapter extends RecyclerView.Adapter<DeliveryItemlI
     public void onBindViewHolder(DeliveryItemlInfodapter.ViewHolder holder, int position) {
         // getDeliveryRealQuantity and getPrice are dereferenced with toString, so a null value in
         // either throws while binding.
-        VerifyOrderInfoItem fruit = mFruitList.get(position);
-        holder.skuName.setText(fruit.getSkuName());   //对recyclerview内对象控件赋值
-        holder.deliveryRealQuantity.setText(fruit.getDeliveryRealQuantity().toString());
-        holder.invoiceStr.setText(fruit.getInvoiceStr());
-        holder.skuAttribute.setText(fruit.getSkuAttribute());
-        holder.unit.setText(fruit.getUnit());
-        holder.price.setText(fruit.getPrice().toString());
+        VerifyOrderInfoItem item = mDataList.get(position);
+        holder.skuName.setText(item.getSkuName());   //对recyclerview内对象控件赋值
+        holder.deliveryRealQuantity.setText(item.getDeliveryRealQuantity().toString());
+        holder.invoiceStr.setText(item.getInvoiceStr());
+        holder.skuAttribute.setText(item.getSkuAttribute());
+        holder.unit.setText(item.getUnit());
+        holder.price.setText(item.getPrice().toString());
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so an adapter built with null renders nothing instead of
         // failing.
-        if(mFruitList == null){
+        if(mDataList == null){
             return 0;
         }
-        return mFruitList.size();
+        return mDataList.size();
     }
 }

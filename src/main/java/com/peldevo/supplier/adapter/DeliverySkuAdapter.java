@@ -24,7 +24,7 @@ public class DeliverySkuAdapter extends RecyclerView.Adapter<DeliverySkuAdapter.
 
     private Context mContext;
 
-    private List<OrderItem> fruitList = new ArrayList<>();
+    private List<OrderItem> dataList = new ArrayList<>();
 
     private ButtonInterface buttonInterface;
 
@@ -51,14 +51,14 @@ public class DeliverySkuAdapter extends RecyclerView.Adapter<DeliverySkuAdapter.
 
     }
 
-    private List<OrderItem> mFruitList;
+    private List<OrderItem> mDataList;
 
     /**
      * The list reference is stored as given. A null list is treated as empty by getItemCount.
      */
-    public DeliverySkuAdapter(Context context, List<OrderItem> fruitList1){
+    public DeliverySkuAdapter(Context context, List<OrderItem> dataList){
         this.mContext=context;
-        this.mFruitList=fruitList1;
+        this.mDataList=dataList;
     }
 
     // 自定义按钮请求
@@ -70,20 +70,20 @@ public class DeliverySkuAdapter extends RecyclerView.Adapter<DeliverySkuAdapter.
     /**
      * The list is only replaced. The caller must notify the adapter for the rows to redraw.
      */
-    public void setDates(List<OrderItem> mFruitList){
-        this.mFruitList = mFruitList;
+    public void setDates(List<OrderItem> mDataList){
+        this.mDataList = mDataList;
     }
 
     @Override
     public void onBindViewHolder(DeliverySkuAdapter.ViewHolder holder, int position) {
-        OrderItem fruit = mFruitList.get(position);
-        holder.skuName.setText(fruit.getSkuName());   //对recyclerview内对象控件赋值
+        OrderItem item = mDataList.get(position);
+        holder.skuName.setText(item.getSkuName());   //对recyclerview内对象控件赋值
         // This builds an attribute summary such as name(value)、name2. A relation with an empty
         // name and an empty value still adds an empty entry. The name must not be null, or equals
         // throws.
         String attributeStr = "";
-        for (int i = 0; i < fruit.getSkuAttributeRelation().size(); i++){
-            SkuAttributeRelation relation = fruit.getSkuAttributeRelation().get(i);
+        for (int i = 0; i < item.getSkuAttributeRelation().size(); i++){
+            SkuAttributeRelation relation = item.getSkuAttributeRelation().get(i);
             String attribute = "";
             if (!relation.getAttributeName().equals("")){
                 attribute = relation.getAttributeName();
@@ -103,9 +103,9 @@ public class DeliverySkuAdapter extends RecyclerView.Adapter<DeliverySkuAdapter.
         holder.skuAttribute.setText(attributeStr);
         // String concatenation here, so a quantity of 5 with unit 箱 shows 5箱. A null quantity or
         // unit prints as "null".
-        holder.requestionQuantity.setText(fruit.getRequestionQuantity() + fruit.getUnit());
-        holder.deliveryQuantity.setText(fruit.getDeliveryQuantity() + fruit.getUnit());
-        holder.price.setText(AppUtils.parsePrice(fruit.getPurchasePrice()));
+        holder.requestionQuantity.setText(item.getRequestionQuantity() + item.getUnit());
+        holder.deliveryQuantity.setText(item.getDeliveryQuantity() + item.getUnit());
+        holder.price.setText(AppUtils.parsePrice(item.getPurchasePrice()));
     }
 
     @Override
@@ -118,9 +118,9 @@ public class DeliverySkuAdapter extends RecyclerView.Adapter<DeliverySkuAdapter.
 
     @Override
     public int getItemCount() {
-        if(mFruitList == null){
+        if(mDataList == null){
             return 0;
         }
-        return mFruitList.size();
+        return mDataList.size();
     }
 }

@@ -19,19 +19,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the dispatch screen. mFruitList is public, so other classes can read or replace the
+ * Adapter for the dispatch screen. mDataList is public, so other classes can read or replace the
  * list directly. The setter does the same thing without notifying.
  */
 public class DispatchSkuAdapter extends RecyclerView.Adapter<DispatchSkuAdapter.ViewHolder>{
 
     private Context mContext;
 
-    private List<OrderItem> fruitList = new ArrayList<>();
-    public List<OrderItem> mFruitList;
+    private List<OrderItem> dataList = new ArrayList<>();
+    public List<OrderItem> mDataList;
     private ButtonInterface buttonInterface;
 
     /**
-     * uploadData and fruitList are initialised here but not used anywhere in this class.
+     * uploadData and dataList are initialised here but not used anywhere in this class.
      */
     private List<DeliveryItem> uploadData = new ArrayList<>();
 
@@ -76,9 +76,9 @@ public class DispatchSkuAdapter extends RecyclerView.Adapter<DispatchSkuAdapter.
     /**
      * The list is kept by reference. Null is accepted and gives zero rows.
      */
-    public DispatchSkuAdapter(Context context, List<OrderItem> fruitList1){
+    public DispatchSkuAdapter(Context context, List<OrderItem> dataList){
         this.mContext=context;
-        this.mFruitList=fruitList1;
+        this.mDataList=dataList;
     }
 
     // 自定义按钮请求
@@ -86,18 +86,18 @@ public class DispatchSkuAdapter extends RecyclerView.Adapter<DispatchSkuAdapter.
         this.buttonInterface = buttonInterface;
     }
 
-    public void setDates(List<OrderItem> mFruitList){
-        this.mFruitList = mFruitList;
+    public void setDates(List<OrderItem> mDataList){
+        this.mDataList = mDataList;
     }
 
     @Override
     public void onBindViewHolder(DispatchSkuAdapter.ViewHolder holder, int position) {
-        OrderItem fruit = mFruitList.get(position);
+        OrderItem item = mDataList.get(position);
         String attributeStr = "";
         // Same joining rule as DeliverySkuAdapter: name(value) joined by 、, with value omitted
         // when null or empty. getSkuAttributeRelation must not be null.
-        for (int i = 0; i < fruit.getSkuAttributeRelation().size(); i++){
-            SkuAttributeRelation relation = fruit.getSkuAttributeRelation().get(i);
+        for (int i = 0; i < item.getSkuAttributeRelation().size(); i++){
+            SkuAttributeRelation relation = item.getSkuAttributeRelation().get(i);
             String attribute = "";
             if (!relation.getAttributeName().equals("")){
                 attribute = relation.getAttributeName();
@@ -114,16 +114,16 @@ public class DispatchSkuAdapter extends RecyclerView.Adapter<DispatchSkuAdapter.
                 attributeStr = attributeStr + "、" + attribute;
             }
         }
-        holder.skuName.setText(fruit.getSkuName());   //对recyclerview内对象控件赋值
+        holder.skuName.setText(item.getSkuName());   //对recyclerview内对象控件赋值
         holder.skuAttribute.setText(attributeStr);
-        holder.unit.setText(fruit.getUnit());
-        holder.price.setText(AppUtils.parsePrice(fruit.getPurchasePrice()));
+        holder.unit.setText(item.getUnit());
+        holder.price.setText(AppUtils.parsePrice(item.getPurchasePrice()));
 
         // needDeliveryQuantity, delivered quantity and requested quantity each get the unit
         // appended, e.g. 3 and 斤 give 3斤.
-        holder.needDeliveryQuantity.setText(fruit.getNeedDeliveryQuantity()+fruit.getUnit());
-        holder.deliveryRealQuantity.setText(fruit.getDeliveryQuantity()+fruit.getUnit());
-        holder.count.setText(fruit.getRequestionQuantity()+fruit.getUnit());
+        holder.needDeliveryQuantity.setText(item.getNeedDeliveryQuantity()+item.getUnit());
+        holder.deliveryRealQuantity.setText(item.getDeliveryQuantity()+item.getUnit());
+        holder.count.setText(item.getRequestionQuantity()+item.getUnit());
     }
 
     @Override
@@ -136,9 +136,9 @@ public class DispatchSkuAdapter extends RecyclerView.Adapter<DispatchSkuAdapter.
 
     @Override
     public int getItemCount() {
-        if(mFruitList == null){
+        if(mDataList == null){
             return 0;
         }
-        return mFruitList.size();
+        return mDataList.size();
     }
 }

@@ -23,7 +23,7 @@ public class HistoryAccountRecordAdapter extends RecyclerView.Adapter<HistoryAcc
 
     private Context mContext;
 
-    private List<ReceiptInfo> fruitList = new ArrayList<>();
+    private List<ReceiptInfo> dataList = new ArrayList<>();
 
     private ButtonInterface itemBtn;
 
@@ -53,14 +53,14 @@ public class HistoryAccountRecordAdapter extends RecyclerView.Adapter<HistoryAcc
     }
 
 
-    private List<ReceiptInfo> mFruitList;
+    private List<ReceiptInfo> mDataList;
 
     /**
      * The list is stored as given. Null means no rows.
      */
-    public HistoryAccountRecordAdapter(Context context, List<ReceiptInfo> fruitList1){
+    public HistoryAccountRecordAdapter(Context context, List<ReceiptInfo> dataList){
         this.mContext=context;
-        this.mFruitList=fruitList1;
+        this.mDataList=dataList;
     }
 
     /**
@@ -71,18 +71,18 @@ public class HistoryAccountRecordAdapter extends RecyclerView.Adapter<HistoryAcc
         this.itemBtn=buttonInterface;
     }
 
-    public void setDates(List<ReceiptInfo> mFruitList){
-        this.mFruitList = mFruitList;
+    public void setDates(List<ReceiptInfo> mDataList){
+        this.mDataList = mDataList;
     }
 
     @Override
     public void onBindViewHolder(HistoryAccountRecordAdapter.ViewHolder holder, int position) {
-        final ReceiptInfo fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getReconciliationCode());   //对recyclerview内对象控件赋值
+        final ReceiptInfo item = mDataList.get(position);
+        holder.code.setText(item.getReconciliationCode());   //对recyclerview内对象控件赋值
         // Prefixes the label 单据数量： to the count, so a count of 4 shows 单据数量：4.
-        holder.orderCount.setText("单据数量：" + String.valueOf(fruit.getOrderCount()));
-        holder.payEndTimeStr.setText(fruit.getPayEndTimeStr());
-        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        holder.orderCount.setText("单据数量：" + String.valueOf(item.getOrderCount()));
+        holder.payEndTimeStr.setText(item.getPayEndTimeStr());
+        holder.amount.setText(AppUtils.parsePrice(item.getAmount()));
 
         // The listener captures the bind-time position. After insertions or removals without a
         // rebind it can report a stale index.
@@ -91,7 +91,7 @@ public class HistoryAccountRecordAdapter extends RecyclerView.Adapter<HistoryAcc
             public void onClick(View view) {
                 // Tapping before a listener is registered does nothing.
                 if(itemBtn != null){
-                    itemBtn.onclick(view, position, fruit);
+                    itemBtn.onclick(view, position, item);
                 }
             }
         });
@@ -108,9 +108,9 @@ public class HistoryAccountRecordAdapter extends RecyclerView.Adapter<HistoryAcc
 
     @Override
     public int getItemCount() {
-        if(mFruitList == null){
+        if(mDataList == null){
             return 0;
         }
-        return mFruitList.size();
+        return mDataList.size();
     }
 }

@@ -24,7 +24,7 @@ public class OffsetDetailAdapter extends RecyclerView.Adapter<OffsetDetailAdapte
 
     private Context mContext;
 
-    private List<ReconciliationInfoOffsetDetailItem> fruitList = new ArrayList<>();
+    private List<ReconciliationInfoOffsetDetailItem> dataList = new ArrayList<>();
 
     private ButtonInterface itemBtn;
 
@@ -57,14 +57,14 @@ public class OffsetDetailAdapter extends RecyclerView.Adapter<OffsetDetailAdapte
     }
 
 
-    private List<ReconciliationInfoOffsetDetailItem> mFruitList;
+    private List<ReconciliationInfoOffsetDetailItem> mDataList;
 
     /**
      * The list is stored as given. A null list gives zero rows.
      */
-    public OffsetDetailAdapter(Context context, List<ReconciliationInfoOffsetDetailItem> fruitList1, int pageType) {
+    public OffsetDetailAdapter(Context context, List<ReconciliationInfoOffsetDetailItem> dataList, int pageType) {
         this.mContext = context;
-        this.mFruitList = fruitList1;
+        this.mDataList = dataList;
         this.pageType = pageType;
     }
 
@@ -73,8 +73,8 @@ public class OffsetDetailAdapter extends RecyclerView.Adapter<OffsetDetailAdapte
         this.itemBtn = buttonInterface;
     }
 
-    public void setDates(List<ReconciliationInfoOffsetDetailItem> mFruitList) {
-        this.mFruitList = mFruitList;
+    public void setDates(List<ReconciliationInfoOffsetDetailItem> mDataList) {
+        this.mDataList = mDataList;
     }
 
     @Override
@@ -88,12 +88,12 @@ public class OffsetDetailAdapter extends RecyclerView.Adapter<OffsetDetailAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final ReconciliationInfoOffsetDetailItem fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getCatalog());   //对recyclerview内对象控件赋值
-        holder.time.setText(fruit.getGmtCreateStr());
+        final ReconciliationInfoOffsetDetailItem item = mDataList.get(position);
+        holder.code.setText(item.getCatalog());   //对recyclerview内对象控件赋值
+        holder.time.setText(item.getGmtCreateStr());
 
         // getAmount is dereferenced, so a null amount throws during binding.
-        holder.amount.setText(fruit.getAmount().toString());
+        holder.amount.setText(item.getAmount().toString());
 
 
 
@@ -103,7 +103,7 @@ public class OffsetDetailAdapter extends RecyclerView.Adapter<OffsetDetailAdapte
             @Override
             public void onClick(View view) {
                 if (itemBtn != null) {
-                    itemBtn.onclick(view, position, fruit);
+                    itemBtn.onclick(view, position, item);
                 }
             }
         });
@@ -119,10 +119,10 @@ public class OffsetDetailAdapter extends RecyclerView.Adapter<OffsetDetailAdapte
 
     @Override
     public int getItemCount() {
-        if(mFruitList == null){
+        if(mDataList == null){
             return 0;
         }
 
-        return mFruitList.size();
+        return mDataList.size();
     }
 }

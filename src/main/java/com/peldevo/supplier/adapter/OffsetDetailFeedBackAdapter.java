@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same as OffsetDetailAdapter, but it inflates account_detail_feedback_item. mFruitList is public
+ * Same as OffsetDetailAdapter, but it inflates account_detail_feedback_item. mDataList is public
  * here, so callers may read or replace it directly.
  */
 public class OffsetDetailFeedBackAdapter extends RecyclerView.Adapter<OffsetDetailFeedBackAdapter.ViewHolder> {
 
     private Context mContext;
 
-    private List<ReconciliationInfoOffsetDetailItem> fruitList = new ArrayList<>();
+    private List<ReconciliationInfoOffsetDetailItem> dataList = new ArrayList<>();
 
     private ButtonInterface itemBtn;
 
@@ -57,14 +57,14 @@ public class OffsetDetailFeedBackAdapter extends RecyclerView.Adapter<OffsetDeta
     }
 
 
-    public List<ReconciliationInfoOffsetDetailItem> mFruitList;
+    public List<ReconciliationInfoOffsetDetailItem> mDataList;
 
     /**
      * The list is kept by reference. pageType is stored but not read anywhere in this class.
      */
-    public OffsetDetailFeedBackAdapter(Context context, List<ReconciliationInfoOffsetDetailItem> fruitList1, int pageType) {
+    public OffsetDetailFeedBackAdapter(Context context, List<ReconciliationInfoOffsetDetailItem> dataList, int pageType) {
         this.mContext = context;
-        this.mFruitList = fruitList1;
+        this.mDataList = dataList;
         this.pageType = pageType;
     }
 
@@ -73,8 +73,8 @@ public class OffsetDetailFeedBackAdapter extends RecyclerView.Adapter<OffsetDeta
         this.itemBtn = buttonInterface;
     }
 
-    public void setDates(List<ReconciliationInfoOffsetDetailItem> mFruitList) {
-        this.mFruitList = mFruitList;
+    public void setDates(List<ReconciliationInfoOffsetDetailItem> mDataList) {
+        this.mDataList = mDataList;
     }
 
     @Override
@@ -88,12 +88,12 @@ public class OffsetDetailFeedBackAdapter extends RecyclerView.Adapter<OffsetDeta
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final ReconciliationInfoOffsetDetailItem fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getCatalog());   //对recyclerview内对象控件赋值
-        holder.time.setText(fruit.getGmtCreateStr());
+        final ReconciliationInfoOffsetDetailItem item = mDataList.get(position);
+        holder.code.setText(item.getCatalog());   //对recyclerview内对象控件赋值
+        holder.time.setText(item.getGmtCreateStr());
 
         // A null amount throws here, because toString is called without a check.
-        holder.amount.setText(fruit.getAmount().toString());
+        holder.amount.setText(item.getAmount().toString());
 
 
 
@@ -103,7 +103,7 @@ public class OffsetDetailFeedBackAdapter extends RecyclerView.Adapter<OffsetDeta
             @Override
             public void onClick(View view) {
                 if (itemBtn != null) {
-                    itemBtn.onclick(view, position, fruit);
+                    itemBtn.onclick(view, position, item);
                 }
             }
         });
@@ -118,10 +118,10 @@ public class OffsetDetailFeedBackAdapter extends RecyclerView.Adapter<OffsetDeta
 
     @Override
     public int getItemCount() {
-        if(mFruitList == null){
+        if(mDataList == null){
             return 0;
         }
 
-        return mFruitList.size();
+        return mDataList.size();
     }
 }

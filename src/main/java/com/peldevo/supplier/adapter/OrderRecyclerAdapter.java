@@ -31,8 +31,8 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     private ButtonInterface itemBtn;
     private ButtonInterface overDispatchBtn;
 
-    private List<Order> mFruitList;
-    private List<SkuInfo> fruitList = new ArrayList<>();
+    private List<Order> mDataList;
+    private List<SkuInfo> skuList = new ArrayList<>();
 
 
     static class ViewHolder extends RecyclerView.ViewHolder  {
@@ -70,9 +70,9 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
 
     }
 
-    public OrderRecyclerAdapter(Context context, List<Order> fruitList) {
+    public OrderRecyclerAdapter(Context context, List<Order> dataList) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
     }
 
     //加载列表项的布局文件
@@ -86,19 +86,19 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     //绑定ViewHolder中的数据，数据源和position一起传入
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Order fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getCode());
+        final Order order = mDataList.get(position);
+        holder.code.setText(order.getCode());
         // States 30, 40 and 41 are grey, the others keep the layout's blue (also on a recycled row).
-        if (fruit.getState() == 30 || fruit.getState() == 41|| fruit.getState() == 40) {
+        if (order.getState() == 30 || order.getState() == 41|| order.getState() == 40) {
             holder.stateStr.setTextColor(Color.rgb(102,102,102));
         } else {
             holder.stateStr.setTextColor(Color.parseColor("#1E88E5"));
         }
-        holder.stateStr.setText(fruit.getStateStr());
-        holder.principalUserName.setText(fruit.getPrincipalUserName());
-        holder.principalUserHideMobile.setText(fruit.getPrincipalUserHideMobile());
-        holder.exceptTimeStr.setText(fruit.getExceptTimeStr());
-        holder.amount.setText(mContext.getString(R.string.money_icon) +fruit.getAmount());
+        holder.stateStr.setText(order.getStateStr());
+        holder.principalUserName.setText(order.getPrincipalUserName());
+        holder.principalUserHideMobile.setText(order.getPrincipalUserHideMobile());
+        holder.exceptTimeStr.setText(order.getExceptTimeStr());
+        holder.amount.setText(mContext.getString(R.string.money_icon) +order.getAmount());
         //单击几个控件的监听
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
                 // receives clicks.
                 if (itemBtn != null) {
                     //调用点击回调方法，将现在位置参数传进去
-                    itemBtn.onclick(v, position, fruit);
+                    itemBtn.onclick(v, position, order);
                 }
             }
         });
@@ -120,18 +120,18 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
         holder.btnDispatched.setVisibility(View.GONE);
         holder.btnDispatched.setVisibility(View.GONE);
         //根据订单状态显示对应按钮
-        if (fruit.getState() == 10 ) {
+        if (order.getState() == 10 ) {
             holder.btnTaking.setVisibility(View.VISIBLE) ;
-        }else if (fruit.getState() == 21 ) {
+        }else if (order.getState() == 21 ) {
             holder.overDispatch.setVisibility(View.VISIBLE);
             holder.btnDispatched.setVisibility(View.VISIBLE) ;
-        }else if(fruit.getState() == 20){
+        }else if(order.getState() == 20){
             holder.btnDispatched.setVisibility(View.VISIBLE);
         }
 
         // A new inner adapter and layout manager are built on every bind, so a recycled row never
         // shows the item list of its previous order.
-        OrderSkuItemRecyclerAdapter adapter = new OrderSkuItemRecyclerAdapter(mContext,fruit.getOrderItemList());
+        OrderSkuItemRecyclerAdapter adapter = new OrderSkuItemRecyclerAdapter(mContext,order.getOrderItemList());
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.recyclerView.setLayoutManager(layoutManager);
@@ -142,7 +142,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
             public void onClick(View v) {
                 if (buttonInterface != null) {
                     //调用点击回调方法，将现在位置参数传进去
-                    buttonInterface.onclick(v, position, fruit);
+                    buttonInterface.onclick(v, position, order);
                 }
             }
         });
@@ -152,17 +152,17 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
             @Override
             public void onclick(View view,int position) {
                 if (itemBtn != null) {
-                    itemBtn.onclick(view, position, fruit);
+                    itemBtn.onclick(view, position, order);
                 }
             };
         });
-        // The listeners capture position and fruit from this bind, and each rebind replaces them.
+        // The listeners capture position and order from this bind, and each rebind replaces them.
         holder.overDispatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (overDispatchBtn != null) {
                     //调用点击回调方法，将现在位置参数传进去
-                    overDispatchBtn.onclick(v, position, fruit);
+                    overDispatchBtn.onclick(v, position, order);
                 }
             }
         });
@@ -171,7 +171,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
             public void onClick(View v) {
                 if (dispatchedBtn != null) {
                     //调用点击回调方法，将现在位置参数传进去
-                    dispatchedBtn.onclick(v, position, fruit);
+                    dispatchedBtn.onclick(v, position, order);
                 }
             }
         });
@@ -201,8 +201,8 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     @Override
     public int getItemCount() {
         // A null list is treated as empty, so the adapter can be built before data arrives.
-        if( mFruitList == null ) return 0;
-        return mFruitList.size();
+        if( mDataList == null ) return 0;
+        return mDataList.size();
     }
     public void remove(int position){
     }
@@ -210,8 +210,8 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     /**
      * Replaces the list reference only; the caller must notify the adapter to refresh.
      */
-    public void setDates(List<Order> evaluationDates) {
-        mFruitList = evaluationDates;
+    public void setDates(List<Order> dataList) {
+        mDataList = dataList;
     }
 
     //自定义按钮点击接口

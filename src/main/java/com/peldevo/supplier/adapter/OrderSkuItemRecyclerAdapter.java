@@ -22,15 +22,15 @@ import java.util.List;
 public class OrderSkuItemRecyclerAdapter extends RecyclerView.Adapter<OrderSkuItemRecyclerAdapter.MyViewHolder> {
 
     private Context mContext; //上下文对象
-    private List<OrderItem> mFruitList;
+    private List<OrderItem> mDataList;
     private ButtonInterface itemBtn; //接口回调方法
 
 
 
 
-    public OrderSkuItemRecyclerAdapter(Context context, List<OrderItem> fruitList) {
+    public OrderSkuItemRecyclerAdapter(Context context, List<OrderItem> dataList) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
     }
 
     @Override
@@ -46,13 +46,13 @@ public class OrderSkuItemRecyclerAdapter extends RecyclerView.Adapter<OrderSkuIt
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
 
-        OrderItem fruit = mFruitList.get(position);
+        OrderItem item = mDataList.get(position);
 
-        holder.skuName.setText(fruit.getSkuName());
+        holder.skuName.setText(item.getSkuName());
         // The price goes through AppUtils.parsePrice, and the quantity is converted with
         // String.valueOf; setText would read a bare int as a resource id.
-        holder.skuPrice.setText(AppUtils.parsePrice(fruit.getPurchasePrice()));
-        holder.requestionQuantity.setText(String.valueOf(fruit.getRequestionQuantity()));
+        holder.skuPrice.setText(AppUtils.parsePrice(item.getPurchasePrice()));
+        holder.requestionQuantity.setText(String.valueOf(item.getRequestionQuantity()));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class OrderSkuItemRecyclerAdapter extends RecyclerView.Adapter<OrderSkuIt
         });
         //使用Glide为图片View控件加载图片，需要提供的3个参数分别是Context、图片的URL地址、用于显示图片的View控件
         Glide.with(mContext)
-                .load(fruit.getSkuUrl())
+                .load(item.getSkuUrl())
                 .centerCrop()//居中剪切
                 .placeholder(R.mipmap.ic_launcher)
                 .into(holder.skuImage);
@@ -77,8 +77,8 @@ public class OrderSkuItemRecyclerAdapter extends RecyclerView.Adapter<OrderSkuIt
     @Override
     public int getItemCount() {
         // A null item list shows as an empty list.
-        if( mFruitList == null ) return 0;
-        return mFruitList.size();
+        if( mDataList == null ) return 0;
+        return mDataList.size();
     }
 
     //注册按键点击方法

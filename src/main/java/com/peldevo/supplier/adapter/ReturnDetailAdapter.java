@@ -24,8 +24,8 @@ import java.util.List;
 public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapter.ViewHolder>{
 
     private Context mContext; //上下文对象
-    private List<ReconciliationInfoReturnDetailItem> mFruitList;
-    private List<ReconciliationInfoReturnDetailItem> fruitList = new ArrayList<>();
+    private List<ReconciliationInfoReturnDetailItem> mDataList;
+    private List<ReconciliationInfoReturnDetailItem> dataList = new ArrayList<>();
     private ButtonInterface buttonInterface; //接口回调方法
 
     private ButtonInterface itemBtn;
@@ -51,9 +51,9 @@ public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapte
 
     }
 
-    public ReturnDetailAdapter(Context context, List<ReconciliationInfoReturnDetailItem> fruitList,int pageType) {
+    public ReturnDetailAdapter(Context context, List<ReconciliationInfoReturnDetailItem> dataList,int pageType) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
         this.pageType = pageType;
     }
 
@@ -74,19 +74,19 @@ public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapte
     //绑定ViewHolder中的数据，数据源和position一起传入
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // position must lie within mFruitList; after setDates the adapter must be notified first,
+        // position must lie within mDataList; after setDates the adapter must be notified first,
         // or get(position) may throw.
-        final ReconciliationInfoReturnDetailItem fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getReturnOrderCode());
-        holder.time.setText(fruit.getReturnOrderDateStr());
-        holder.amount.setText(AppUtils.parsePrice(fruit.getAmount()));
+        final ReconciliationInfoReturnDetailItem item = mDataList.get(position);
+        holder.code.setText(item.getReturnOrderCode());
+        holder.time.setText(item.getReturnOrderDateStr());
+        holder.amount.setText(AppUtils.parsePrice(item.getAmount()));
         //单击几个控件的监听
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemBtn != null) {
                     //调用点击回调方法，将现在位置参数传进去
-                    itemBtn.onclick(v, position, fruit);
+                    itemBtn.onclick(v, position, item);
                 }
             }
         });
@@ -108,15 +108,15 @@ public class ReturnDetailAdapter extends RecyclerView.Adapter<ReturnDetailAdapte
     @Override
     public int getItemCount() {
         // A null list counts as empty rather than failing.
-        if( mFruitList == null ) return 0;
-        return mFruitList.size();
+        if( mDataList == null ) return 0;
+        return mDataList.size();
     }
 
     /**
      * Only swaps the list reference; the caller must notify the adapter.
      */
     public void setDates(List<ReconciliationInfoReturnDetailItem> Dates) {
-        mFruitList = Dates;
+        mDataList = Dates;
     }
 
     //自定义按钮点击接口

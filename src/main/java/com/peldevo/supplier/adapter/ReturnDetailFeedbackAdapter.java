@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same binding as ReturnDetailAdapter but with the feedback row layout; mFruitList is public, so
+ * Same binding as ReturnDetailAdapter but with the feedback row layout; mDataList is public, so
  * outside code can read or replace the rows directly.
  */
 public class ReturnDetailFeedbackAdapter extends RecyclerView.Adapter<ReturnDetailFeedbackAdapter.ViewHolder>{
 
     private Context mContext; //上下文对象
- public    List<ReconciliationInfoReturnDetailItem> mFruitList;
-    private List<ReconciliationInfoReturnDetailItem> fruitList = new ArrayList<>();
+ public    List<ReconciliationInfoReturnDetailItem> mDataList;
+    private List<ReconciliationInfoReturnDetailItem> dataList = new ArrayList<>();
     private ButtonInterface buttonInterface; //接口回调方法
 
     private ButtonInterface itemBtn;
@@ -51,9 +51,9 @@ public class ReturnDetailFeedbackAdapter extends RecyclerView.Adapter<ReturnDeta
 
     }
 
-    public ReturnDetailFeedbackAdapter(Context context, List<ReconciliationInfoReturnDetailItem> fruitList, int pageType) {
+    public ReturnDetailFeedbackAdapter(Context context, List<ReconciliationInfoReturnDetailItem> dataList, int pageType) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
         this.pageType = pageType;
     }
 
@@ -76,17 +76,17 @@ public class ReturnDetailFeedbackAdapter extends RecyclerView.Adapter<ReturnDeta
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Row data comes straight from the public list, so changes made from outside only show
         // after the adapter is notified.
-        final ReconciliationInfoReturnDetailItem fruit = mFruitList.get(position);
-        holder.code.setText(fruit.getReturnOrderCode());
-        holder.time.setText(fruit.getReturnOrderDateStr());
-        holder.amount.setText( AppUtils.parsePrice(fruit.getAmount()));
+        final ReconciliationInfoReturnDetailItem item = mDataList.get(position);
+        holder.code.setText(item.getReturnOrderCode());
+        holder.time.setText(item.getReturnOrderDateStr());
+        holder.amount.setText( AppUtils.parsePrice(item.getAmount()));
         //单击几个控件的监听
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemBtn != null) {
                     //调用点击回调方法，将现在位置参数传进去
-                    itemBtn.onclick(v, position, fruit);
+                    itemBtn.onclick(v, position, item);
                 }
             }
         });
@@ -107,15 +107,15 @@ public class ReturnDetailFeedbackAdapter extends RecyclerView.Adapter<ReturnDeta
     @Override
     public int getItemCount() {
         // A null list is shown as no rows.
-        if( mFruitList == null ) return 0;
-        return mFruitList.size();
+        if( mDataList == null ) return 0;
+        return mDataList.size();
     }
 
     /**
      * Replaces the list reference; a notify call must follow for the change to show.
      */
     public void setDates(List<ReconciliationInfoReturnDetailItem> Dates) {
-        mFruitList = Dates;
+        mDataList = Dates;
     }
 
     //自定义按钮点击接口

@@ -24,8 +24,8 @@ public class ReturnItemlInfodapter extends RecyclerView.Adapter<ReturnItemlInfod
     private ButtonInterface buttonInterface; //接口回调方法
 
     private ButtonInterface itemBtn;
-    private List<VerifyOrderInfoItem> mFruitList;
-    private List<VerifyOrderInfoItem> fruitList = new ArrayList<>();
+    private List<VerifyOrderInfoItem> mDataList;
+    private List<VerifyOrderInfoItem> dataList = new ArrayList<>();
     static class ViewHolder extends RecyclerView.ViewHolder  {
 
         TextView skuName;
@@ -49,9 +49,9 @@ public class ReturnItemlInfodapter extends RecyclerView.Adapter<ReturnItemlInfod
 
     }
 
-    public ReturnItemlInfodapter(Context context, List<VerifyOrderInfoItem> fruitList) {
+    public ReturnItemlInfodapter(Context context, List<VerifyOrderInfoItem> dataList) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
     }
 
     //注册按键点击方法
@@ -77,34 +77,34 @@ public class ReturnItemlInfodapter extends RecyclerView.Adapter<ReturnItemlInfod
     //绑定ViewHolder中的数据，数据源和position一起传入
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final VerifyOrderInfoItem fruit = mFruitList.get(position);
-        holder.skuName.setText(fruit.getSkuName());
+        final VerifyOrderInfoItem item = mDataList.get(position);
+        holder.skuName.setText(item.getSkuName());
         // price and deliveryRealQuantity are converted with toString(), so a null value from the
         // model throws at bind time.
-        holder.price.setText(fruit.getPrice().toString());
-        holder.deliveryRealQuantity.setText(fruit.getDeliveryRealQuantity().toString());
-        holder.invoiceStr.setText(fruit.getInvoiceStr());
-        holder.skuAttribute.setText(fruit.getSkuAttribute());
-        holder.unit.setText(fruit.getUnit());
+        holder.price.setText(item.getPrice().toString());
+        holder.deliveryRealQuantity.setText(item.getDeliveryRealQuantity().toString());
+        holder.invoiceStr.setText(item.getInvoiceStr());
+        holder.skuAttribute.setText(item.getSkuAttribute());
+        holder.unit.setText(item.getUnit());
 
     }
 
     /**
      * Does the same as setDates; either one only replaces the reference and needs a notify call.
      */
-    public void setData(List<VerifyOrderInfoItem> evaluationDates) {
-        mFruitList = evaluationDates;
+    public void setData(List<VerifyOrderInfoItem> dataList) {
+        mDataList = dataList;
     }
 
 
     @Override
     public int getItemCount() {
         // A null list shows as empty.
-        if( mFruitList == null ) return 0;
-        return mFruitList.size();
+        if( mDataList == null ) return 0;
+        return mDataList.size();
     }
-    public void setDates(List<VerifyOrderInfoItem> eEvaluationDates) {
-        mFruitList =eEvaluationDates;
+    public void setDates(List<VerifyOrderInfoItem> dataList) {
+        mDataList =dataList;
     }
     //自定义按钮点击接口
     public interface ButtonInterface {

@@ -25,8 +25,8 @@ public class ReturnOrderItemAdapter extends RecyclerView.Adapter<ReturnOrderItem
     private Context mContext; //上下文对象
     private ButtonInterface buttonInterface; //接口回调方法
 
-    private List<OrderItem> mFruitList;
-    private List<OrderItem> fruitList = new ArrayList<>();
+    private List<OrderItem> mDataList;
+    private List<OrderItem> dataList = new ArrayList<>();
     static class ViewHolder extends RecyclerView.ViewHolder  {
 
         TextView skuName;
@@ -52,9 +52,9 @@ public class ReturnOrderItemAdapter extends RecyclerView.Adapter<ReturnOrderItem
 
     }
 
-    public ReturnOrderItemAdapter(Context context, List<OrderItem> fruitList) {
+    public ReturnOrderItemAdapter(Context context, List<OrderItem> dataList) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
     }
 
     //注册按键点击方法
@@ -74,13 +74,13 @@ public class ReturnOrderItemAdapter extends RecyclerView.Adapter<ReturnOrderItem
     //绑定ViewHolder中的数据，数据源和position一起传入
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final OrderItem fruit = mFruitList.get(position);
-        holder.skuName.setText(fruit.getSkuName());
+        final OrderItem item = mDataList.get(position);
+        holder.skuName.setText(item.getSkuName());
         String skuAttribute = "";
         // Builds text like "Color(Red)、Size(L)": each attribute is its name, with the value in
         // brackets if present, joined by "、".
-        for(int i=0;i<fruit.getSkuAttributeRelation().size();i++){
-            SkuAttributeRelation skuAttributeRelation = (SkuAttributeRelation) fruit.getSkuAttributeRelation().get(i);
+        for(int i=0;i<item.getSkuAttributeRelation().size();i++){
+            SkuAttributeRelation skuAttributeRelation = (SkuAttributeRelation) item.getSkuAttributeRelation().get(i);
             String attributeAndValue = "";
             // equals is called on the attribute name without a null check, so a null name throws
             // here.
@@ -101,12 +101,12 @@ public class ReturnOrderItemAdapter extends RecyclerView.Adapter<ReturnOrderItem
         }
         holder.skuAttribute.setText(skuAttribute);
         // Number and unit are joined with no space, for example 5 and "kg" give "5kg".
-        holder.requestionQuantity.setText(fruit.getRequestionQuantity() + fruit.getUnit());
-        holder.deliveryQuantity.setText(fruit.getDeliveryQuantity() + fruit.getUnit());
-        holder.price.setText( AppUtils.parsePrice(fruit.getPurchasePrice()));
+        holder.requestionQuantity.setText(item.getRequestionQuantity() + item.getUnit());
+        holder.deliveryQuantity.setText(item.getDeliveryQuantity() + item.getUnit());
+        holder.price.setText( AppUtils.parsePrice(item.getPurchasePrice()));
         // getReturnQuantity is passed to setText directly; if it returns an int, setText takes it
         // as a resource id.
-        holder.signatureQuantity.setText(fruit.getReturnQuantity());
+        holder.signatureQuantity.setText(item.getReturnQuantity());
 
     }
 
@@ -115,14 +115,14 @@ public class ReturnOrderItemAdapter extends RecyclerView.Adapter<ReturnOrderItem
     @Override
     public int getItemCount() {
         // A null list is shown as empty.
-        if( mFruitList == null ) return 0;
-        return mFruitList.size();
+        if( mDataList == null ) return 0;
+        return mDataList.size();
     }
     /**
      * Only replaces the reference; the caller must notify the adapter.
      */
-    public void setDates(List<OrderItem> eEvaluationDates) {
-        mFruitList =eEvaluationDates;
+    public void setDates(List<OrderItem> dataList) {
+        mDataList =dataList;
     }
     //自定义按钮点击接口
     public interface ButtonInterface {

@@ -18,12 +18,12 @@ import java.util.List;
 
 /**
  * Shows one signed order line per row: name, joined attributes, requested, delivered and signed
- * quantities, and price. Rows come straight from mFruitList; nothing is copied or filtered.
+ * quantities, and price. Rows come straight from mDataList; nothing is copied or filtered.
  */
 public class SignatureItemAdapter extends RecyclerView.Adapter<SignatureItemAdapter.ViewHolder>{
     private Context mContext;
-    private List<OrderItem> mFruitList;
-    private List<OrderItem> fruitList = new ArrayList<>();
+    private List<OrderItem> mDataList;
+    private List<OrderItem> dataList = new ArrayList<>();
     private ButtonInterface buttonInterface;
     public interface ButtonInterface {
         void onclick(View view, int positon);
@@ -37,8 +37,8 @@ public class SignatureItemAdapter extends RecyclerView.Adapter<SignatureItemAdap
      * Replaces the backing list without notifying the RecyclerView; the caller must call a notify
      * method afterwards or rows stay stale.
      */
-    public void setDates(List<OrderItem> fruitList) {
-        this.mFruitList = fruitList;
+    public void setDates(List<OrderItem> dataList) {
+        this.mDataList = dataList;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -58,16 +58,16 @@ public class SignatureItemAdapter extends RecyclerView.Adapter<SignatureItemAdap
             signatureQuantity = view.findViewById(R.id.signatureQuantity);
         }
     }
-    public SignatureItemAdapter(Context context, List<OrderItem> fruitList) {
+    public SignatureItemAdapter(Context context, List<OrderItem> dataList) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Throws if the attribute relation list or an attribute name is null; only the value is
         // null-checked.
-        OrderItem item = mFruitList.get(position);
+        OrderItem item = mDataList.get(position);
         holder.skuName.setText(item.getSkuName());
         String attributeString = "";
         // Builds e.g. "Color(Red)、Size" from [Color/Red, Size/""]; a blank name with a value gives
@@ -110,7 +110,7 @@ public class SignatureItemAdapter extends RecyclerView.Adapter<SignatureItemAdap
     @Override
     public int getItemCount() {
         // A null list shows as empty instead of failing.
-        if (mFruitList == null) return 0;
-        return mFruitList.size();
+        if (mDataList == null) return 0;
+        return mDataList.size();
     }
 }

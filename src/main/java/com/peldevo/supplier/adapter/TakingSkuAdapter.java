@@ -23,8 +23,8 @@ import java.util.List;
 public class TakingSkuAdapter extends RecyclerView.Adapter<TakingSkuAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<OrderItem> mFruitList;
-    private List<OrderItem> fruitList = new ArrayList<>();
+    private List<OrderItem> mDataList;
+    private List<OrderItem> dataList = new ArrayList<>();
     private ButtonInterface buttonInterface;
     public interface ButtonInterface {
         void onclick(View view, int positon);
@@ -47,15 +47,15 @@ public class TakingSkuAdapter extends RecyclerView.Adapter<TakingSkuAdapter.View
             count = view.findViewById(R.id.sku_count);
         }
     }
-    public TakingSkuAdapter(Context context, List<OrderItem> fruitList) {
+    public TakingSkuAdapter(Context context, List<OrderItem> dataList) {
         mContext = context;
-        mFruitList = fruitList;
+        mDataList = dataList;
     }
     @Override
     public void onBindViewHolder(final TakingSkuAdapter.ViewHolder holder, int position) {
         // Any null attribute relation list or null attribute name throws here; only attribute
         // values are null-checked.
-        OrderItem item = mFruitList.get(position);
+        OrderItem item = mDataList.get(position);
 
         String attributeString = "";
         // Joins attributes with "、", each as name plus "(value)" when a value is present, e.g.
@@ -95,7 +95,7 @@ public class TakingSkuAdapter extends RecyclerView.Adapter<TakingSkuAdapter.View
     @Override
     public int getItemCount() {
         // Guards against construction with a null list.
-        if (mFruitList == null) return 0;
-        return mFruitList.size();
+        if (mDataList == null) return 0;
+        return mDataList.size();
     }
 }

@@ -42,7 +42,7 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
     private var mAdapter: OrderRecyclerAdapter? = null
     private var mEmptyView: QMUIEmptyView?=null
     private var noDataImg:LinearLayout?=null
-    private var fruitList: List<Order>?= null
+    private var orderList: List<Order>?= null
     private val mCurrentDialogStyle = R.style.QMUI_Dialog
     var mTopBar: QMUITopBarLayout? = null
     private var isInit = false
@@ -122,9 +122,9 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
         draggableScrollBar.attachToRecyclerView(mRecyclerView)
 
 
-        // fruitList is still null at this point, so the adapter starts out with no data; mObserver
+        // orderList is still null at this point, so the adapter starts out with no data; mObserver
         // fills it in later through setDates.
-        mAdapter = OrderRecyclerAdapter(context, fruitList)
+        mAdapter = OrderRecyclerAdapter(context, orderList)
         // A plain LinearLayoutManager would give default item params; this override makes rows
         // fill the width and size their height to their content.
         mRecyclerView!!.layoutManager = object : LinearLayoutManager(context) {
@@ -223,8 +223,8 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
                 mEmptyView?.show(false)
                 mEmptyView?.visibility = View.GONE
                 if (result != null) {
-                    fruitList = result.list
-                    mAdapter?.setDates(fruitList)
+                    orderList = result.list
+                    mAdapter?.setDates(orderList)
                     mAdapter?.notifyDataSetChanged()
 
                     noDataImg?.visibility = if (result.list.isEmpty()) View.VISIBLE else View.GONE
@@ -249,7 +249,7 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
     fun onLoadMore() {
     }
 
-    open fun initFruits() {
+    open fun initOrders() {
 
     }
 

@@ -158,7 +158,7 @@ class ActivityAccountFeedback : BaseActivity() {
                 var ids : ArrayList<String>
                 ids = arrayListOf()
                 // Only the rows that the list currently has attached are read, and child index i
-                // is used directly as the position into mFruitList. That pairing holds only while
+                // is used directly as the position into mDataList. That pairing holds only while
                 // the list is scrolled to the top and every row is on screen. Checked rows that
                 // have been scrolled away or recycled are not collected.
                 var sendCount : Int = recyclerView.getChildCount();
@@ -169,7 +169,7 @@ class ActivityAccountFeedback : BaseActivity() {
                     var itemView = childView as LinearLayout
                     var feedSelected = itemView.findViewById<CheckBox>(R.id.feed_selected)
                     if (feedSelected.isChecked) {
-                        ids.add(adapter.mFruitList[i].verifyOrderId)
+                        ids.add(adapter.mDataList[i].verifyOrderId)
                     }
                 }
                 // Return rows are read the same way as delivery rows, by the same visible-child
@@ -181,7 +181,7 @@ class ActivityAccountFeedback : BaseActivity() {
                     var itemView = childView as LinearLayout
                     var feedSelected = itemView.findViewById<CheckBox>(R.id.feed_selected)
                     if (feedSelected.isChecked) {
-                        ids.add(returnAdapter.mFruitList[i].verifyOrderId)
+                        ids.add(returnAdapter.mDataList[i].verifyOrderId)
                     }
                 }
                 var intent : Intent =  Intent(this@ActivityAccountFeedback, FeedBack::class.java);

@@ -84,7 +84,7 @@ class ActivityDispatched : BaseActivity() {
                 var allSum:Number = 0;
                 var deliveryItem = ArrayList<DeliveryItem>();
                 // Reads quantities from the RecyclerView's attached child views, and uses i both
-                // for the child view and for adapter.mFruitList. The two line up only while every
+                // for the child view and for adapter.mDataList. The two line up only while every
                 // row is attached, starting at position 0.
                 for( i in 0 until listView.childCount){
                     val rowLayout = listView.getChildAt(i) as LinearLayout;
@@ -97,11 +97,11 @@ class ActivityDispatched : BaseActivity() {
                         break
                     }
                     if(numberInput.text.toString()!=""){
-                        val item = DeliveryItem(adapter!!.mFruitList[i].skuId,numberInput.text.toString());
+                        val item = DeliveryItem(adapter!!.mDataList[i].skuId,numberInput.text.toString());
                         // The total is purchasePrice times quantity summed as Float, for example
                         // 12.5 × 4 + 3 × 2 = 56.0. It is used only in the confirmation message;
                         // the request sends quantities as strings.
-                        val priceSum = (adapter!!.mFruitList[i].purchasePrice.toFloat())*(numberInput.text.toString().toFloat())
+                        val priceSum = (adapter!!.mDataList[i].purchasePrice.toFloat())*(numberInput.text.toString().toFloat())
                         allSum = allSum.toFloat() + priceSum;
                         deliveryItem.add(item)
                     }
