@@ -90,7 +90,7 @@ interface ServiceApi {
      * 提交企业基础信息
      */
     @POST("app-supplier/user-account/company/complete/base")
-    fun checkCode(@Body data: InformationInfo): LiveData<CheckCodeResult>
+    fun completeBase(@Body data: InformationInfo): LiveData<CheckCodeResult>
 
     /**
      * 验证码修改密码

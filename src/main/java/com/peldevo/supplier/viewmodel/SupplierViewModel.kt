@@ -332,8 +332,6 @@ class SupplierViewModel : ViewModel() {
      * @return LiveData<CheckCodeResult>
      */
     fun checkCode(loginInfo: LoginInfo): LiveData<CheckCodeResult> {
-        // This is the same service call that completeBase makes, so changes to checkCode on the
-        // service affect both methods.
         return RetrofitClient.serviceApi
             .checkCode(loginInfo)
     }
@@ -429,11 +427,9 @@ class SupplierViewModel : ViewModel() {
      * @return
      */
     fun completeBase(informationInfo: InformationInfo): LiveData<CheckCodeResult> {
-        // This reaches the same checkCode service method as checkCode above, but with an
-        // InformationInfo body. The result is typed as CheckCodeResult rather than a type of its
-        // own.
+        // The result is typed as CheckCodeResult rather than a type of its own.
         return RetrofitClient.serviceApi
-            .checkCode(informationInfo)
+            .completeBase(informationInfo)
     }
 
     /**
