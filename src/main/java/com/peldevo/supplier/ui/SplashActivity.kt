@@ -95,7 +95,7 @@ class SplashActivity : Activity() {
                     break
                 }
             }
-            var privatePolicy = matcher.start()
+            var userAgreementIndex = matcher.start()
             stringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     var intent= Intent(Intent.ACTION_VIEW, Uri.parse("https://pms.supplier.example/userAgreement.html"))
@@ -108,7 +108,7 @@ class SplashActivity : Activity() {
                     ds.color = resources.getColor(R.color.navColor)
                     ds.isUnderlineText=false
                 }
-            }, privatePolicy, privatePolicy + 6, 0)
+            }, userAgreementIndex, userAgreementIndex + 6, 0)
             stringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     var intent= Intent(Intent.ACTION_VIEW, Uri.parse("https://pms.supplier.example/privacyAgreement.html"))

@@ -215,7 +215,7 @@ class ActivityAccountFeedback : BaseActivity() {
         val mDeliveryNoData = findViewById<TextView>(R.id.delivery_nodata)
         val mDeliveryGroup = findViewById<LinearLayout>(R.id.delivery_group)
 
-        var returnNoAmount = findViewById<TextView>(R.id.return_nodata)
+        var returnNoData = findViewById<TextView>(R.id.return_nodata)
         var returnGroup = findViewById<LinearLayout>(R.id.return_group)
 
         // The observer is tied to this activity's lifecycle, so it stops after destroy. Each
@@ -242,7 +242,7 @@ class ActivityAccountFeedback : BaseActivity() {
                     }
   //退货相关的数据
                     if (renconciliationInfo.detailVO.returnDetailVO == null) {
-                        returnNoAmount.setVisibility(View.VISIBLE)
+                        returnNoData.setVisibility(View.VISIBLE)
                         returnGroup.setVisibility(View.GONE)
                     } else {
                         returnCountView.text = renconciliationInfo.detailVO.returnDetailVO.orderCount.toString();

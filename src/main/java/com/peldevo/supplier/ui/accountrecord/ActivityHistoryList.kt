@@ -119,18 +119,18 @@ class ActivityHistoryList : BaseActivity() {
         // paging.
         supplierViewModel.getOldReconciliationList(1, 10)
             .observe(this, object : Observer<BaseListResult<ReceiptInfo>?> {
-                override fun onChanged(validStockinfo: BaseListResult<ReceiptInfo>?) {
-                    if (null != validStockinfo) {
+                override fun onChanged(result: BaseListResult<ReceiptInfo>?) {
+                    if (null != result) {
                         /**  填充数据  */
-                        count?.text = validStockinfo.allRecord.toString()
-                        adapter?.setDates(validStockinfo.list)
+                        count?.text = result.allRecord.toString()
+                        adapter?.setDates(result.list)
                         // The list group is shown first (the empty image hidden) and hidden only
                         // when allRecord is 0. The empty state therefore follows the server's
                         // total, not the size of the list.
                         noDataGroup?.visibility=View.VISIBLE
                         noDataImg?.visibility = View.GONE
                         adapter?.notifyDataSetChanged()
-                        if (validStockinfo.allRecord == 0) {
+                        if (result.allRecord == 0) {
                             noDataImg?.visibility = View.VISIBLE
                             noDataGroup?.visibility = View.GONE
                         }

@@ -195,8 +195,8 @@ class HomeFragment : Fragment() {
         // and the two window callbacks below rely on it.
         mHandler = Handler()
         goAccountRecord?.setOnClickListener { v->
-            val goActivityDetail = Intent(activity, ActivityAccountList::class.java)
-            startActivity(goActivityDetail)
+            val intent = Intent(activity, ActivityAccountList::class.java)
+            startActivity(intent)
         }
 
 

@@ -43,7 +43,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 class ActivityDispatched : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_go_dispatched
     var adapter: DispatchSkuAdapter? = null
-    var itemWithDetailBelowWithChevron:QMUICommonListItemView? = null;
+    var itemExceptDay:QMUICommonListItemView? = null;
     var itemCompany:QMUICommonListItemView? = null;
     var deliveryType:String = "1";
     var needFare:String="2";
@@ -165,18 +165,18 @@ class ActivityDispatched : BaseActivity() {
         toolbar?.setOnClickListener({ finish() })
 
         val groupListView = findViewById<QMUIGroupListView>(R.id.groupListView)
-        itemWithDetailBelowWithChevron = groupListView.createItemView("预计送达时间")
-        itemWithDetailBelowWithChevron?.orientation = 1
-        itemWithDetailBelowWithChevron?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
-        itemWithDetailBelowWithChevron?.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        itemWithDetailBelowWithChevron?.textView?.setTextColor(Color.rgb(
+        itemExceptDay = groupListView.createItemView("预计送达时间")
+        itemExceptDay?.orientation = 1
+        itemExceptDay?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
+        itemExceptDay?.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+        itemExceptDay?.textView?.setTextColor(Color.rgb(
 
             102,
             102,
             102
         )
         )
-        itemWithDetailBelowWithChevron?.setDetailText("请选择时间")
+        itemExceptDay?.setDetailText("请选择时间")
         val listener = View.OnClickListener { v ->
             if (v is QMUICommonListItemView) {
                 showSimpleBottomSheetList(
@@ -191,7 +191,7 @@ class ActivityDispatched : BaseActivity() {
             }
         }
         QMUIGroupListView.newSection(this)
-            .addItemView(itemWithDetailBelowWithChevron, listener)
+            .addItemView(itemExceptDay, listener)
             .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 14), 0)
             .addTo(groupListView)
 
@@ -359,7 +359,7 @@ class ActivityDispatched : BaseActivity() {
                 // exceptDay starts empty and is only set here, so until a day is picked the submit
                 // handler rejects the form with the "请选择预计送达时间" toast.
                 exceptDay = tag;
-                itemWithDetailBelowWithChevron?.setDetailText(tag+"天")
+                itemExceptDay?.setDetailText(tag+"天")
             }
         if (withMark) {
             // Index 40 is past both lists (30 days, 14 companies). The call is only made when

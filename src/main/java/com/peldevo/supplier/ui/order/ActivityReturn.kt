@@ -83,7 +83,7 @@ class ActivityReturn : BaseActivity() {
      * Reads the extras and binds the order detail LiveData to the header views and the item list.
      */
     private fun initSourceData() {
-        val orderNoTV: TextView = findViewById(R.id.except_time_str)
+        val exceptTimeTV: TextView = findViewById(R.id.except_time_str)
         val codeTV: TextView = findViewById(R.id.code)
         val receiverNameTV: TextView = findViewById(R.id.principalUserName)
         val deliveryAddressTV: TextView = findViewById(R.id.address)
@@ -94,7 +94,7 @@ class ActivityReturn : BaseActivity() {
         val needFareStrTV: TextView = findViewById(R.id.needFareStr)
         val logisticsCostTV: TextView = findViewById(R.id.logisticsCost)
         val returnOrRealAmountTV: TextView = findViewById(R.id.returnOrRealAmount)
-        val receiverPhoneTV: TextView = findViewById(R.id.username)
+        val userNameTV: TextView = findViewById(R.id.username)
         val amountTV: TextView = findViewById(R.id.amount)
 
         val intent = intent
@@ -112,7 +112,7 @@ class ActivityReturn : BaseActivity() {
                 this
             ) { order ->
                 order?.let {
-                    orderNoTV.text = it.exceptTimeStr
+                    exceptTimeTV.text = it.exceptTimeStr
                     codeTV.text = it.code
                     receiverNameTV.text = it.principalUserName
                     exceptTimeStrTV.text = it.exceptTimeStr
@@ -127,7 +127,7 @@ class ActivityReturn : BaseActivity() {
                     // received.
                     returnOrRealAmountTV.text =
                         AppUtils.parsePrice(it.returnOrRealAmount)
-                    receiverPhoneTV.text = it.userName
+                    userNameTV.text = it.userName
                     amountTV.text = it.amount
 
                     // A full refresh is used because the whole list is replaced on each emission.

@@ -79,7 +79,7 @@ class ActivitySignature : BaseActivity() {
     }
 
     private fun initSourceData() {
-        val orderNoTV: TextView = findViewById(R.id.except_time_str)
+        val exceptTimeTV: TextView = findViewById(R.id.except_time_str)
         val codeTV: TextView = findViewById(R.id.code)
         val receiverNameTV: TextView = findViewById(R.id.principalUserName)
         val deliveryAddressTV: TextView = findViewById(R.id.address)
@@ -91,7 +91,7 @@ class ActivitySignature : BaseActivity() {
         val logisticsCostTV: TextView = findViewById(R.id.logisticsCost)
         // In this layout the amount, signer and count fields use the ids money, singer and amout.
         val returnOrRealAmountTV: TextView = findViewById(R.id.money)
-        val receiverPhoneTV: TextView = findViewById(R.id.singer)
+        val userNameTV: TextView = findViewById(R.id.singer)
         val amountTV: TextView = findViewById(R.id.amout)
 
         val intent = intent
@@ -109,7 +109,7 @@ class ActivitySignature : BaseActivity() {
                 this
             ) { order ->
                 order?.let {
-                    orderNoTV.text = it.exceptTimeStr
+                    exceptTimeTV.text = it.exceptTimeStr
                     codeTV.text = it.code
                     receiverNameTV.text = it.principalUserName
                     exceptTimeStrTV.text = it.exceptTimeStr
@@ -121,7 +121,7 @@ class ActivitySignature : BaseActivity() {
                     deliveryAddressTV.text = it.address
                     // Only the return or real amount is formatted through AppUtils.parsePrice.
                     returnOrRealAmountTV.text = AppUtils.parsePrice(it.returnOrRealAmount)
-                    receiverPhoneTV.text = it.userName
+                    userNameTV.text = it.userName
                     amountTV.text = it.amount
 
                     // The adapter's data is replaced as a whole, so notifyDataSetChanged refreshes

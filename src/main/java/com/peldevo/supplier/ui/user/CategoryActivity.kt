@@ -62,12 +62,12 @@ class CategoryActivity : BaseActivity() {
             it.layoutManager = linearLayoutManager
         }
 
-        val createNoteListAdapter = CategoryAdapter(this, mutableListOf<CategoryTreeItem>())
+        val categoryAdapter = CategoryAdapter(this, mutableListOf<CategoryTreeItem>())
         categoryRecyclerView?.let {
-            it.adapter = createNoteListAdapter
+            it.adapter = categoryAdapter
         }
 
-        createNoteListAdapter.setOnKotlinItemClickListener(object : CategoryAdapter.IKotlinItemClickListener {
+        categoryAdapter.setOnKotlinItemClickListener(object : CategoryAdapter.IKotlinItemClickListener {
             override fun onItemClickListener(position: Int) {
             }
         })
@@ -79,8 +79,8 @@ class CategoryActivity : BaseActivity() {
                 val tree = it.tree
                 // The whole tree replaces the adapter data, so a full notifyDataSetChanged
                 // follows.
-                createNoteListAdapter.setData(tree)
-                createNoteListAdapter.notifyDataSetChanged()
+                categoryAdapter.setData(tree)
+                categoryAdapter.notifyDataSetChanged()
             }
         })
 

@@ -62,13 +62,13 @@ class CompleteInformationActivity : BaseActivity() {
 
 
     private fun showSimpleBottomSheetList(
-        close: Boolean,
-        cancel: Boolean,
-        menu: Boolean,
+        gravityCenter: Boolean,
+        addCancelBtn: Boolean,
+        withIcon: Boolean,
         title: CharSequence,
-        max: Int,
-        isKeep: Boolean,
-        isCheck: Boolean,
+        itemCount: Int,
+        allowDragDismiss: Boolean,
+        withMark: Boolean,
         itemButton: QMUICommonListItemView?,
         index: Int?
     ) {
@@ -77,18 +77,18 @@ class CompleteInformationActivity : BaseActivity() {
         // A null index means nothing has been picked yet, so no check mark is shown. Once picked,
         // the previous position is marked when the sheet reopens.
         if (index != null) {
-            builder.setNeedRightMark(isCheck)
+            builder.setNeedRightMark(withMark)
             builder.setCheckedIndex(index)
         } else {
             builder.setNeedRightMark(false)
         }
 
 
-        builder.setGravityCenter(close)
+        builder.setGravityCenter(gravityCenter)
             .setSkinManager(QMUISkinManager.defaultInstance(this))
             .setTitle(title)
-            .setAddCancelBtn(cancel)
-            .setAllowDrag(isKeep)
+            .setAddCancelBtn(addCancelBtn)
+            .setAllowDrag(allowDragDismiss)
             .setOnSheetItemClickListener(object : BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String) {
                     builder.setCheckedIndex(position)

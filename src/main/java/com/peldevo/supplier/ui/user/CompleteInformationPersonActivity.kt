@@ -339,9 +339,9 @@ class CompleteInformationPersonActivity : BaseActivity() {
                 // A non-null result means success: the new supplierId is saved, productionCategory
                 // is cleared, isComplete is set true, and the screen goes on to MainActivity. A
                 // null result leaves the user here with no message.
-                supplierViewModel.completeBase(userInfo).observe(this@CompleteInformationPersonActivity, Observer<CheckCodeResult> { loadingState ->
-                    if (null != loadingState) {
-                        SpUtils.putString(this@CompleteInformationPersonActivity, "supplierId", loadingState.supplierId)
+                supplierViewModel.completeBase(userInfo).observe(this@CompleteInformationPersonActivity, Observer<CheckCodeResult> { checkCodeResult ->
+                    if (null != checkCodeResult) {
+                        SpUtils.putString(this@CompleteInformationPersonActivity, "supplierId", checkCodeResult.supplierId)
 
                         val intent = Intent(this@CompleteInformationPersonActivity, MainActivity::class.java)
                         SpUtils.putString(this@CompleteInformationPersonActivity, "productionCategory", "")
@@ -387,23 +387,23 @@ class CompleteInformationPersonActivity : BaseActivity() {
                         zImage = zfile
                         Log.v("TAG", "压缩成功后的路径:" + zImage!!.absolutePath);
 
-                        supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(zImage!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { loadingState ->
+                        supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(zImage!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { result ->
                             // a failed upload (null) leaves idCardUrl unset
-                            if (loadingState == null) return@Observer
-                            this@CompleteInformationPersonActivity.idCardUrl = loadingState.url
-                            supplierViewModel.getIdCard(loadingState.url).observe(this@CompleteInformationPersonActivity, Observer<IdCardResult> { loadingState ->
-                                if (null != loadingState) {
+                            if (result == null) return@Observer
+                            this@CompleteInformationPersonActivity.idCardUrl = result.url
+                            supplierViewModel.getIdCard(result.url).observe(this@CompleteInformationPersonActivity, Observer<IdCardResult> { idCardResult ->
+                                if (null != idCardResult) {
 
                                     // setText fires the TextWatchers, which also write userName
                                     // and idCardNo; the direct assignments that follow give the
                                     // same values.
-                                    this@CompleteInformationPersonActivity.personNameItem?.setText(loadingState.name)
+                                    this@CompleteInformationPersonActivity.personNameItem?.setText(idCardResult.name)
 
-                                    this@CompleteInformationPersonActivity.userName = loadingState.name
+                                    this@CompleteInformationPersonActivity.userName = idCardResult.name
 
-                                    this@CompleteInformationPersonActivity.idCardNo = loadingState.idnumber
+                                    this@CompleteInformationPersonActivity.idCardNo = idCardResult.idnumber
 
-                                    this@CompleteInformationPersonActivity.idNumberItem?.setText(loadingState.idnumber)
+                                    this@CompleteInformationPersonActivity.idNumberItem?.setText(idCardResult.idnumber)
                                     this@CompleteInformationPersonActivity.isVisibility?.visibility = View.INVISIBLE
                                 } else {
                                     this@CompleteInformationPersonActivity.isVisibility?.visibility = View.VISIBLE
@@ -524,9 +524,9 @@ class CompleteInformationPersonActivity : BaseActivity() {
                     this.closeIdCard2?.visibility = View.VISIBLE
                     this.certification2?.visibility = View.VISIBLE
 
-                    supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(outputImage!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { loadingState ->
-                        if (null != loadingState) {
-                            this@CompleteInformationPersonActivity.idCardBackUrl = loadingState.url
+                    supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(outputImage!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { result ->
+                        if (null != result) {
+                            this@CompleteInformationPersonActivity.idCardBackUrl = result.url
                         }
                     })
 
@@ -576,9 +576,9 @@ class CompleteInformationPersonActivity : BaseActivity() {
 
                     // The back side uploads the original album file, not a compressed copy, and
                     // only stores idCardBackUrl when the result is non-null.
-                    supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(album!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { loadingState ->
-                        if (null != loadingState) {
-                            this@CompleteInformationPersonActivity.idCardBackUrl = loadingState.url
+                    supplierViewModel.upload(UploadUtils.getInstance().translateMultipartBody(album!!)).observe(this@CompleteInformationPersonActivity, Observer<ImageResult> { result ->
+                        if (null != result) {
+                            this@CompleteInformationPersonActivity.idCardBackUrl = result.url
                         }
                     })
 
