@@ -80,7 +80,7 @@ public class ReturnOrderItemAdapter extends RecyclerView.Adapter<ReturnOrderItem
         // Builds text like "Color(Red)、Size(L)": each attribute is its name, with the value in
         // brackets if present, joined by "、".
         for(int i=0;i<item.getSkuAttributeRelation().size();i++){
-            SkuAttributeRelation skuAttributeRelation = (SkuAttributeRelation) item.getSkuAttributeRelation().get(i);
+            SkuAttributeRelation skuAttributeRelation = item.getSkuAttributeRelation().get(i);
             String attributeAndValue = "";
             // equals is called on the attribute name without a null check, so a null name throws
             // here.

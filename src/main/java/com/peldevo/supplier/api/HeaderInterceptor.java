@@ -26,10 +26,9 @@ public class HeaderInterceptor implements Interceptor {
         Object obj = request.body();
         // This JSON body is built but never attached; the original request body is sent unchanged.
         RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"),new Gson().toJson(obj));
-        String requestparams = request.url().url().toString();
+        String url = request.url().url().toString();
         String registrationId = SpUtils.getString(AppContext.getInstance(), "registrationId");
         Request.Builder requestBuilder = request.newBuilder();
-        String url = requestparams;
         Request build;
         // Image uploads keep their own content type, so no JSON header is added
         if(url.indexOf("common/image/upload")>-1){

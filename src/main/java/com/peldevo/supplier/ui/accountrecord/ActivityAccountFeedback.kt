@@ -223,7 +223,7 @@ class ActivityAccountFeedback : BaseActivity() {
         supplierViewModel.getReconciliationInfo(id,amountStr,orderCountStr).observe(this, object : Observer<ReconciliationInfo> {
             override fun onChanged(t: ReconciliationInfo?) {
                 if (t != null) {
-                    var renconciliationInfo: ReconciliationInfo = t as ReconciliationInfo
+                    var renconciliationInfo: ReconciliationInfo = t
                     amount.text = AppUtils.parsePrice(renconciliationInfo.amount)
                     code.text = renconciliationInfo.reconciliationCode
                     orderCount.text = "单据数量：" + renconciliationInfo.orderCount.toString() + ""

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -51,7 +50,6 @@ class ActivityCancelAccountDetail : BaseActivity() {
         val recyclerView=findViewById<RecyclerView>(R.id.listview)
         //设置状态栏颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window:Window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.rgb(40, 121, 255)
         }
@@ -212,7 +210,6 @@ class ActivityCancelAccountDetail : BaseActivity() {
         }
 
 
-        val intent = intent
         // A missing "id" extra does not yield null or empty here: the safe call gives null and
         // toString() turns it into the text "null", which is then sent as the id below. The same
         // holds for amountStr and orderCountStr.

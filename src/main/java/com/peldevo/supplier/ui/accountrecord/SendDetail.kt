@@ -21,8 +21,7 @@ class SendDetail : BaseActivity() {
 
 
     override fun initView() {
-        val gotArguments = intent
-        val arguments = gotArguments.extras
+        val arguments = intent.extras
 
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL

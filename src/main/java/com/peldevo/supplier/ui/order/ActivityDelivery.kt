@@ -45,7 +45,6 @@ class ActivityDelivery : BaseActivity() {
         // statusBarColor only exists from API 21 on, and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be
         // set for the color to be drawn.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.rgb(40, 121, 255)
             var decorView = getWindow().decorView
@@ -87,7 +86,6 @@ class ActivityDelivery : BaseActivity() {
         // result.exceptTimeStr.
         val exceptTimeView = this.findViewById<TextView>(R.id.exceptTimeStr)
         val amount = this.findViewById<TextView>(R.id.amount)
-        val intent = intent
         val extras = intent.extras
         logisticsCost.setRawInputType(InputType.TYPE_CLASS_NUMBER)
         // toString() on a missing extra gives the string "null", so id and state are never null

@@ -50,7 +50,6 @@ class ActivityReturn : BaseActivity() {
 
         // Status bar colouring needs API 21. Older devices keep the theme's default bar.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            val window = window
             // 允许绘制系统栏背景，状态栏颜色设置才会生效
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
@@ -97,7 +96,6 @@ class ActivityReturn : BaseActivity() {
         val userNameTV: TextView = findViewById(R.id.username)
         val amountTV: TextView = findViewById(R.id.amount)
 
-        val intent = intent
         //取出bundle
         val bundle = intent.extras
         //从bundle中取出数据

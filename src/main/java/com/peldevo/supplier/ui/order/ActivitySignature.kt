@@ -49,7 +49,6 @@ class ActivitySignature : BaseActivity() {
 
         // Status bar colour can only be set from API 21 upward.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            val window = window
             // 允许绘制系统栏背景，状态栏颜色设置才会生效
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
@@ -94,7 +93,6 @@ class ActivitySignature : BaseActivity() {
         val userNameTV: TextView = findViewById(R.id.singer)
         val amountTV: TextView = findViewById(R.id.amout)
 
-        val intent = intent
         //取出bundle
         val bundle = intent.extras
         //从bundle中取出数据

@@ -437,7 +437,7 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                 val informationInfo = InformationInfo()
                 informationInfo.address = SpUtils.getString(this@CompleteInformationEnterpriseActivity, "address")
                 //本地获取字符串转集合
-                informationInfo.productionCategory = Gson().fromJson<List<String>>(categoryList, object : TypeToken<List<String>>() {}.type) as ArrayList<String>?
+                informationInfo.productionCategory = Gson().fromJson<List<String>>(categoryList, object : TypeToken<List<String>>() {}.type)
                 informationInfo.certificateUrl = certificateUrl
                 informationInfo.city = SpUtils.getString(this@CompleteInformationEnterpriseActivity, "city")
                 informationInfo.supplierName = companyName

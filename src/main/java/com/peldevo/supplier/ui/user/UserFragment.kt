@@ -1,6 +1,5 @@
 package com.peldevo.supplier.ui.user
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -51,7 +50,7 @@ class UserFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppUtils.setWindowStatusBarColor(activity as Activity?, R.color.white)
+        AppUtils.setWindowStatusBarColor(activity, R.color.white)
         val window = activity?.window
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         userViewModel =
