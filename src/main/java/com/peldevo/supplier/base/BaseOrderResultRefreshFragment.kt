@@ -33,6 +33,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout
 
 abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
@@ -106,10 +107,9 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
         // loads nothing.
         mPullLayout!!.setActionListener { pullAction ->
             mPullLayout!!.postDelayed({
-                // 2: pulled from the top edge, 8: pulled from the bottom edge
-                if (pullAction.pullEdge == 2) {
+                if (pullAction.pullEdge == QMUIPullLayout.PULL_EDGE_TOP) {
                     onRefreshData()
-                } else if (pullAction.pullEdge == 8) {
+                } else if (pullAction.pullEdge == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                     onLoadMore()
                 }
                 //收回topAction view
@@ -164,7 +164,7 @@ abstract class BaseOrderResultRefreshFragment : QMUIFragment() {
                     .addAction("取消") { dialog, index -> dialog.dismiss() }
                     .addAction(
                         0,
-                        "确定", 0
+                        "确定", QMUIDialogAction.ACTION_PROP_POSITIVE
                     ) { dialog, index ->
                         val id: String = order.id
                         // A new observer is attached on every confirm, tied to the view lifecycle

@@ -51,7 +51,7 @@ class ActivityAccountList: BaseActivity() {
                 mPullLayout!!.postDelayed({
                     // 延迟 3 秒后：从顶部下拉（边缘值 2）时重新加载数据，然后结束刷新状态
                     when(pullAction.pullEdge){
-                        2 -> {
+                        QMUIPullLayout.PULL_EDGE_TOP -> {
                             onLoadData()
                         }
                     }

@@ -49,9 +49,9 @@ class ActivityCancelList : BaseActivity() {
                 // must run for every edge or the pull layout stays in its triggered state.
                 mPullLayout!!.postDelayed(object : Runnable {
                     override fun run() {
-                        // Only a pull from edge 2 reloads the list
+                        // Only a pull from the top edge reloads the list
                         when (action.getPullEdge()) {
-                            2 -> {
+                            QMUIPullLayout.PULL_EDGE_TOP -> {
                                 onLoadData()
                             }
                             else -> {}

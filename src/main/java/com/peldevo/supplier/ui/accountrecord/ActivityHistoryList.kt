@@ -65,7 +65,7 @@ class ActivityHistoryList : BaseActivity() {
                         // finished below.
                         when (pullAction.getPullEdge()) {
                             // pulled from the top edge: reload the list
-                            2 -> {
+                            QMUIPullLayout.PULL_EDGE_TOP -> {
                                 onLoadData()
                             }
                         }

@@ -90,9 +90,9 @@ class LoginActivity : BaseActivity() {
             // null and sends the login button to AuthActivity.
             result = op?.let { manager.noteProxyOp(op, packageName) }!!
         } else {
-            // Below API 23 the result stays 0, which equals MODE_ALLOWED, so the SDK is always
-            // initialised on those versions.
-            result = 0
+            // Below API 23 the result is MODE_ALLOWED, so the SDK is always initialised on those
+            // versions.
+            result = AppOpsManager.MODE_ALLOWED
         }
         if (result == AppOpsManager.MODE_ALLOWED) {
             sdkInit("vujpUtXpGJGo5EaAUjY1DWW8EpzyJhgu9WaAeNFMaW2bpDv78//zaleGfYFdPd2olUix97EXGBrcidUIPNmB+b/tlGuVs7nr2dNhkIbCfbOxl6cpq9fC/igsj18uJhaSzld6xECjdiAa2AjcRt6ycy/yj9EZrlibKrsvNHH7qTZcpURySGbePsqQkmalAUgtnDAeK8oI8xo+y8X03qVQk8/8qAiKX/VTVgAHO6HgTuruWXXUjPfvHs3c0Hmge83KhGbVQ7jYLvt3Ti5Ku6i6i+p2DA0UXwYB97bvWu9Slm67sJyVKa8Qkr==")
@@ -216,7 +216,7 @@ class LoginActivity : BaseActivity() {
                 )
                 .setPrivacyState(false)
                 .setCheckboxHidden(true)
-                .setStatusBarColor(0)
+                .setStatusBarColor(Color.TRANSPARENT)
                 .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                 .setLightColor(true)
                 .setAuthPageActIn("in_activity", "out_activity")//设置授权页页面进出动画，传入进场和退场动画资源文件名

@@ -166,7 +166,7 @@ class ActivityDispatched : BaseActivity() {
 
         val groupListView = findViewById<QMUIGroupListView>(R.id.groupListView)
         itemExceptDay = groupListView.createItemView("预计送达时间")
-        itemExceptDay?.orientation = 1
+        itemExceptDay?.orientation = QMUICommonListItemView.HORIZONTAL
         itemExceptDay?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
         itemExceptDay?.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         itemExceptDay?.textView?.setTextColor(Color.rgb(
@@ -199,7 +199,7 @@ class ActivityDispatched : BaseActivity() {
         // Built from groupListView but added to tmsListView's section below. The view only gets
         // its parent at addTo.
         itemCompany = groupListView.createItemView("物流公司")
-        itemCompany?.orientation = 1
+        itemCompany?.orientation = QMUICommonListItemView.HORIZONTAL
         itemCompany?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
         itemCompany?.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         itemCompany?.textView?.setTextColor(Color.rgb(

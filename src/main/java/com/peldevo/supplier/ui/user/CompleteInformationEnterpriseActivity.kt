@@ -195,13 +195,13 @@ class CompleteInformationEnterpriseActivity : BaseActivity() {
                             // 2, 3) as type. This block maps each of those to its album code (4,
                             // 5, 6), so any new slot needs a branch here and one in
                             // onActivityResult.
-                            if (type == 1) {
+                            if (type == TAKE_PHOTO) {
                                 startActivityForResult(intent, ALBUM_CODE)
                             }
-                            if (type == 2) {
+                            if (type == TAKE_PHOTO2) {
                                 startActivityForResult(intent, ALBUM_CODE2)
                             }
-                            if (type == 3) {
+                            if (type == TAKE_PHOTO3) {
                                 startActivityForResult(intent, ALBUM_CODE3)
                             }
                         } else {

@@ -143,9 +143,9 @@ class CompleteInformationPersonActivity : BaseActivity() {
                                     == PackageManager.PERMISSION_GRANTED) {
                                 val intent = Intent(Intent.ACTION_PICK)
                                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                                // type 1 (TAKE_PHOTO) maps to ALBUM_CODE for the front, anything
-                                // else to ALBUM_CODE2 for the back.
-                                if (type == 1) {
+                                // TAKE_PHOTO maps to ALBUM_CODE for the front, anything else to
+                                // ALBUM_CODE2 for the back.
+                                if (type == TAKE_PHOTO) {
                                     startActivityForResult(intent, ALBUM_CODE)
                                 } else {
                                     startActivityForResult(intent, ALBUM_CODE2)

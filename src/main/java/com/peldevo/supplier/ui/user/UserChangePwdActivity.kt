@@ -19,6 +19,7 @@ import com.peldevo.supplier.ui.login.LoginActivity
 import com.peldevo.supplier.utils.SpUtils
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Screen for changing the password with the old one, or for moving to the SMS-based reset. On
@@ -53,7 +54,7 @@ class UserChangePwdActivity : BaseActivity() {
             .addAction(
                 0,
                 "确认",
-                0
+                QMUIDialogAction.ACTION_PROP_POSITIVE
             ) { dialog, index ->
                 dialog.dismiss()
                 // UserAuthActivity receives the stored mobile number and the type "updatePwd".
