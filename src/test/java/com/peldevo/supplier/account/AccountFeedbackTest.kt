@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16's dispute: choosing documents on ActivityAccountFeedback, the reason on FeedBack (putFeeback). */
+/** The statement dispute: choosing documents on ActivityAccountFeedback, the reason on FeedBack (putFeeback). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountFeedbackTest : AccountScreens() {
 

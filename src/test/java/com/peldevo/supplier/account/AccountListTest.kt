@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 
-/** Job 16: the open statements, a statement's detail with its three sections, confirming it. */
+/** The open statements, a statement's detail with its three sections, confirming it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountListTest : AccountScreens() {
 

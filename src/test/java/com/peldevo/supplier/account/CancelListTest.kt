@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 18: the disputed (cancelled) statements and one's detail. */
+/** The disputed (cancelled) statements and one's detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CancelListTest : AccountScreens() {
 

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 17: the confirmed statements (ActivityHistoryList) and one's detail (getOldReconciliationInfo). */
+/** The confirmed statements (ActivityHistoryList) and one's detail (getOldReconciliationInfo). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HistoryListTest : AccountScreens() {
 

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 19: a statement's delivery, return and offset rows open SendDetail, ReturnDetail and OffestDetail. */
+/** A statement's delivery, return and offset rows open SendDetail, ReturnDetail and OffestDetail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SnapshotDetailTest : AccountScreens() {
 
