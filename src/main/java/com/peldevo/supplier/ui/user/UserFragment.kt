@@ -101,14 +101,14 @@ class UserFragment : Fragment() {
         )
         opinion?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
 
-        val exit = userGroupList?.createItemView(
+        val setting = userGroupList?.createItemView(
             ContextCompat.getDrawable(activity!!.applicationContext, R.drawable.ic_exit),
             "设置",
             null,
             QMUICommonListItemView.HORIZONTAL,
             QMUICommonListItemView.ACCESSORY_TYPE_NONE
         )
-        exit?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
+        setting?.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
         val onClickListener = View.OnClickListener { v ->
             if (v is QMUICommonListItemView) {
                 val text = v.text
@@ -139,7 +139,7 @@ class UserFragment : Fragment() {
             .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
             .addItemView(general, onClickListener)
             .addItemView(opinion, onClickListener)
-            .addItemView(exit, onClickListener)
+            .addItemView(setting, onClickListener)
             .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(context, 16), 0)
             .addTo(userGroupList)
 
