@@ -35,7 +35,9 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun countsUnderTheirLabelsAndBannerAdvancesWhileHomeShows() {
-        val main = openHome("13900139000", "S2001") // one order to take, none to dispatch
+        // the server answers only once the home tab shows, as over a real network: else the banner
+        // can arrive before the loop's first step and start one page on
+        val main = synchronized(server) { openHome("13900139000", "S2001") } // one order to take, none to dispatch
         val toTake = main.findViewById<TextView>(R.id.wait_send_count)
         val toDispatch = main.findViewById<TextView>(R.id.delivery_count)
         assertTrue(waitFor { toTake.text.isNotEmpty() })
